@@ -1,0 +1,49 @@
+package com.belsafen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belsafen.utils.SharedPrefrenceUtils;
+import com.belsafen.utils.StatusBarUtil;
+
+public class HuoDonTwoActivity extends AppCompatActivity {
+
+    private ImageView textView;
+    private ImageView iv_fanhui;
+
+    @Override
+    protected void onCreate(@Nullable Bundle         savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.huo_don_two_main);
+        //沉浸式
+        StatusBarUtil.StatusBarLightMode(this);
+        textView = (ImageView) findViewById(R.id.tv_cj);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean equals = SharedPrefrenceUtils.getUid().equals("");
+                if (SharedPrefrenceUtils.getUid()==null|equals )
+                {
+                    startActivity(new Intent().setClass(HuoDonTwoActivity.this, LoginActivity.class));
+                }
+                else
+                {
+                    startActivity(new Intent(HuoDonTwoActivity.this, GiveActivity.class));
+                }
+
+
+            }
+        });
+        iv_fanhui = (ImageView) findViewById(R.id.iv_fanhui);
+        iv_fanhui.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,318 @@
+package com.belsafen.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.belsafen.DetailsActivity;
+import com.belsafen.R;
+import com.belsafen.adapter.BookListAdapter;
+import com.belsafen.bean.BookListBean;
+import com.belsafen.utils.HttpMessageUtils;
+import com.belsafen.utils.LogUtils;
+import com.belsafen.utils.SharedPrefrenceUtils;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The category comes in through a constructor. The system recreates fragments with the no-argument
+ * constructor, which leaves id at 0.
+ */
+@SuppressLint("ValidFragment")
+public class SelfFragment extends Fragment {
+
+    private BookListAdapter bookListAdapter;
+    private RecyclerView whole_recycle;
+    private int id = 0;
+    private List<BookListBean.MsgBean.DataBean> mDatas;
+    private BookListBean bookListBean;
+    private int page = 1;
+
+    @SuppressLint("ValidFragment")
+    public SelfFragment(){
+
+    }
+
+    @SuppressLint("ValidFragment")
+    public SelfFragment(int id) {
+        this.id = id;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        View view = inflater.inflate(R.layout.fragment_whole, null);
+        whole_recycle = (RecyclerView) view.findViewById(R.id.whole_recycle);
+        whole_recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // An id of 0 means no category, so nothing is loaded and the list gets no adapter or
+        // load-more listener.
+        if (id != 0) {
+            getDataS(page);
+        }
+        return view;
+    }
+
+
+    private void initAdapterS() {
+        // getDataS already fetched page 1, so getDataPage continues from page 2. pageIndex is
+        // static and shared by every instance of this class.
+        pageIndex = 2;
+        bookListAdapter = new BookListAdapter(mDatas);
+        bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), DetailsActivity.class);
+                intent.putExtra("id", "" + mDatas.get(position).getId());
+                intent.putExtra("name", "" + mDatas.get(position).getTitle());
+                startActivity(intent);
+            }
+        });
+        bookListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // getDataPage stores the real response. RequestS sleeps 500 ms and then passes
+                // setData whatever getSampleData parses from the stored response at that moment.
+                getDataPage();
+                new SelfFragment.RequestS(mNextRequestPage, new SelfFragment.RequestCallBackS() {
+                    @Override
+                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
+                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
+                        setData(false, data);
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        // A failure leaves mNextRequestPage unchanged, so the retry requests the
+                        // same page.
+                        bookListAdapter.loadMoreFail();
+                    }
+                }).start();
+            }
+
+        });
+        whole_recycle.setAdapter(bookListAdapter);
+    }
+
+    private int mNextRequestPage = 2;
+
+    /**
+     * Appends a page, and advances mNextRequestPage whether or not any items arrived.
+     */
+    private void setData(boolean isRefresh, List data) {
+        mNextRequestPage++;
+        final int size = data == null ? 0 : data.size();
+        if (isRefresh) {
+            bookListAdapter.setNewData(data);
+        } else {
+            if (size > 0) {
+                bookListAdapter.addData(data);
+                // The stored response is cleared after use, so getSampleData finds nothing until
+                // another response is stored.
+                SharedPrefrenceUtils.setDataS(null);
+            }
+        }
+        LogUtils.e("==========size" + size);
+        // Each page is requested with 10 items, so fewer than 10 marks the end. For example, 4
+        // items end load-more and 10 keep it open. A null list counts as 0.
+        if (size < 10) {
+            bookListAdapter.loadMoreEnd(isRefresh);
+        } else {
+            bookListAdapter.loadMoreComplete();
+        }
+    }
+
+
+    /**
+     * Fetches page 1 and builds the adapter on a new mDatas. Until a non-empty response parses,
+     * there is no adapter.
+     */
+    private void getDataS(final int page) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("cate_ids", "" + id);
+        params.addBodyParameter("page_num", "10");
+        params.addBodyParameter("page", "" + page);
+        final HttpMessageUtils httpMessageUtils = new HttpMessageUtils(getActivity());
+        String url = "https://www.books-api.example/api/v4/book/by_cate";
+        httpMessageUtils.getMsgPostLoading(url, params, new HttpMessageUtils.JsonCallBack() {
+
+            @Override
+            public void getCallBack(String callBack) {
+                if (callBack == null || "".equals(callBack)) {
+
+                } else {
+                    try {
+                        // Confirms the text is a JSON object before Gson maps it. Only
+                        // JSONException is caught.
+                        JSONObject json = new JSONObject(callBack);
+                        bookListBean = new Gson().fromJson(callBack, BookListBean.class);
+                        mDatas = new ArrayList<>();
+                        mDatas.clear();
+                        for (int i = 0; i < bookListBean.getMsg().getData().size(); i++) {
+                            mDatas.add(bookListBean.getMsg().getData().get(i));
+                        }
+                        initAdapterS();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        });
+
+    }
+
+
+    private void getDataPage() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("cate_ids", "" + id);
+        params.addBodyParameter("page_num", "10");
+        params.addBodyParameter("page", "" + pageIndex);
+        final HttpMessageUtils httpMessageUtils = new HttpMessageUtils(getActivity());
+        String url = "https://www.books-api.example/api/v4/book/by_cate";
+        httpMessageUtils.getMsgPostLoading(url, params, new HttpMessageUtils.JsonCallBack() {
+
+            @Override
+            public void getCallBack(String callBack) {
+                Log.e("MainActivity", "GGGGGGGGGGGGGGGGGGGG" + callBack);
+                if (callBack == null || "".equals(callBack)) {
+                    Log.e("MainActivity", "33333333333");
+                } else {
+
+                    // Incremented only when the response is non-empty, so after an empty one the
+                    // same page is asked for again.
+                    pageIndex++;
+                    try {
+                        SharedPrefrenceUtils.setDataS(callBack);
+                        JSONObject json = new JSONObject(callBack);
+                        bookListBean = new Gson().fromJson(callBack, BookListBean.class);
+                        for (int i = 0; i < bookListBean.getMsg().getData().size(); i++) {
+                            mDatas.add(bookListBean.getMsg().getData().get(i));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // A response that fails to parse is replaced in storage by "".
+                        SharedPrefrenceUtils.setDataS("");
+                    }
+                }
+
+            }
+        });
+
+    }
+
+    private static int pageIndex = 2;//页数
+    private static List<BookListBean.MsgBean.DataBean> list;
+    private static BookListBean bookListBeans;
+
+    /**
+     * Builds a list from the stored response. When Gson throws, the previous call's list is
+     * returned, or null on the first call.
+     */
+    public static List<BookListBean.MsgBean.DataBean> getSampleData() {
+        LogUtils.e("99999999999======" + SharedPrefrenceUtils.getDataS());
+        try {
+            bookListBeans = new Gson().fromJson(SharedPrefrenceUtils.getDataS(), BookListBean.class);
+            list = new ArrayList<>();
+            LogUtils.e("10101010101010======" + list);
+            list.clear();
+            LogUtils.e("11111111111111======" + list);
+            for (int i = 0; i < bookListBeans.getMsg().getData().size(); i++) {
+                list.add(bookListBeans.getMsg().getData().get(i));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+
+    /**
+     * 模拟网络请求
+     */
+    static class RequestS extends Thread {
+        private static final int PAGE_SIZE = 100;
+        private int mPage;
+        private SelfFragment.RequestCallBackS mCallBack;
+        private Handler mHandler;
+        private static boolean mFirstPageNoMore;
+        private static boolean mFirstError = true;
+
+        public RequestS(int page, SelfFragment.RequestCallBackS callBack) {
+            mPage = page;
+            mCallBack = callBack;
+            // Results are posted to the main looper, so adapter calls in the callback run on the
+            // UI thread.
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+
+        @Override
+        public void run() {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+            }
+
+            // mFirstError is static and starts true, so page 5 fails once per process, and a page
+            // 1 request re-arms it. For example, if pages 2 to 4 succeed, the first request for
+            // page 5 fails and the second succeeds.
+            if (mPage == 5 && mFirstError) {
+                mFirstError = false;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCallBack.fail(new RuntimeException("fail"));
+                    }
+                });
+            } else {
+                if (mPage == 1) {
+                    if (mFirstPageNoMore) {
+                    }
+                    mFirstPageNoMore = !mFirstPageNoMore;
+
+                    if (!mFirstError) {
+                        mFirstError = true;
+                    }
+                } else if (mPage == 4) {
+                }
+
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCallBack.successS(getSampleData());
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 模拟的请求回调
+     */
+    interface RequestCallBackS {
+        void successS(List<BookListBean.MsgBean.DataBean> data);
+
+        void fail(Exception e);
+    }
+}

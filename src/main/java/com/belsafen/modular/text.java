@@ -1,0 +1,7 @@
+package com.belsafen.modular;
+
+/**
+ * Has no members or behaviour.
+ */
+public class text {
+}
