@@ -1,0 +1,72 @@
+package com.belsafen.bean;
+
+public class AudioPlayStoryBean {
+    private MsgBean msg;
+
+    public MsgBean getMsg() {
+        return msg;
+    }
+
+    public static class MsgBean {
+        private String id;
+        private String title;
+        private String desc;
+        private String thumbnail;
+        private String author;
+        private String docer;
+        private String recommend;
+        private String mp3;
+        private String mp3_try;
+        private String mp3_duration;
+        private String try_mp3_duration;
+        private boolean isCollected;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public String getDocer() {
+            return docer;
+        }
+
+        public String getRecommend() {
+            return recommend;
+        }
+
+        public String getMp3() {
+            return mp3;
+        }
+
+        public String getMp3_try() {
+            return mp3_try;
+        }
+
+        public String getMp3_duration() {
+            return mp3_duration;
+        }
+
+        public String getTry_mp3_duration() {
+            return try_mp3_duration;
+        }
+
+        public boolean isIsCollected() {
+            return isCollected;
+        }
+    }
+}

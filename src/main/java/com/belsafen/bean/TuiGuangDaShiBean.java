@@ -1,0 +1,6 @@
+package com.belsafen.bean;
+
+public class TuiGuangDaShiBean {
+    public static class MsgBean {
+    }
+}
