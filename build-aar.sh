@@ -31,3 +31,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
+# aapt also writes com.belsafen.Manifest for the JPush permission; the app holds that class itself.
+rm -f "$target/generated-sources/r/com/belsafen/Manifest.java"

@@ -45,7 +45,7 @@ public class MainApplication extends Application {
         List<XiaZaiBean> list = recordsDao.XiaZaiRecordsList();
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < list.size(); i++) {
-            Map<String, String> map1 = new HashMap<>();
+            HashMap<String, String> map1 = new HashMap<>();
             map1.put("url", list.get(i).getSd());
             if (list.get(i).getId().contains("g")) {
 
@@ -77,7 +77,7 @@ public class MainApplication extends Application {
                 String ismusic = allCollect.getString(allCollect.getColumnIndex("ismusic"));
                 String img = allCollect.getString(allCollect.getColumnIndex("img"));
                 String name = allCollect.getString(allCollect.getColumnIndex("name"));
-                Map<String, String> map3 = new HashMap<>();
+                HashMap<String, String> map3 = new HashMap<>();
                 map3.put("id", id);
                 map3.put("url", url);
                 map3.put("ismusic", ismusic);

@@ -42,9 +42,9 @@ public class MyCollectionActivity extends PermissionActivity {
         initAdapter();
     }
    private void initAdapter() {
-       myCollectionAdapter = new MyCollectionAdapter();
+       myCollectionAdapter = new MyCollectionAdapter(new java.util.ArrayList<com.belsafen.bean.MyCollectionBean.MsgBean.DataBean>());
        My_collection_Recycler_view.setAdapter(myCollectionAdapter);
-       // Records the adapter's starting item count. The adapter is built with no arguments, so
+       // Records the adapter's starting item count. The adapter is built with an empty list, so
        // this is whatever list it starts with.
        mCurrentCounter = myCollectionAdapter.getData().size();//默认加载条目
        myCollectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -89,9 +89,8 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
     }
     private SeekBar seekBar;
     private TextView textView;
-    @SuppressLint("JavascriptInterface")
+    @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @SuppressWarnings("deprecation")
-    @SuppressLint("SetJavaScriptEnabled")
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -1,0 +1,55 @@
+package com.belsafen;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Load-more thread of the all-books list, in the same shape as RequestGeList and the fragments'
+ * RequestS. It waits 500 ms, so the page request that AllBooksActivity.getDataS started can store
+ * its reply in SharedPrefrenceUtils DataS, then hands AllBooksActivity.getSampleData(), the list
+ * parsed from that cache, to the callback on the main thread. Page 5 fails once, until a page 1
+ * request re-arms it.
+ */
+class RequestS extends Thread {
+    private int mPage;
+    private RequestCallBackS mCallBack;
+    private Handler mHandler;
+    /**
+     * Static, so it is shared by every request, not kept per instance.
+     */
+    private static boolean mFirstError = true;
+
+    public RequestS(int page, RequestCallBackS callBack) {
+        mPage = page;
+        mCallBack = callBack;
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+        }
+
+        if (mPage == 5 && mFirstError) {
+            mFirstError = false;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mCallBack.fail(new RuntimeException("fail"));
+                }
+            });
+        } else {
+            if (mPage == 1) {
+                mFirstError = true;
+            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mCallBack.successS(AllBooksActivity.getSampleData());
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.belsafen;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belsafen.utils.SharedPrefrenceUtils;
+import com.facebook.soloader.SoLoader;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's own parts for running the app under Robolectric (Fresco's SoLoader in test mode, a media-info provider
+ * for MediaPlayer), waiting for the answers of the server stand-in, which arrive on the main looper, and the
+ * accounts and payments that tests set up on that server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 10_000_000));
+    private static final WXAPIFactory.Wallet UNPAID = WXAPIFactory.wallet;
+
+    @Before
+    public void setUpHost() {
+        SoLoader.setInTestMode();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+    }
+
+    @After
+    public void restoreWallet() {
+        WXAPIFactory.wallet = UNPAID;
+    }
+
+    /** Sends a form POST straight to the server stand-in, as a test's own setup does, and returns its JSON reply. */
+    protected static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xutils.server") + "/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return new JSONObject(bytes.toString("UTF-8"));
+        }
+    }
+
+    /** A phone number no test has used yet. */
+    protected static String newPhone() {
+        return "138" + String.format("%08d", PHONES.incrementAndGet());
+    }
+
+    /** The last SMS code the server stand-in sent to the phone (it writes them to $SMS_LOG). */
+    protected static String smsCode(String phone) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get(System.getenv("SMS_LOG")))) {
+            if (line.startsWith(phone + " ")) {
+                code = line.substring(phone.length() + 1).trim();
+            }
+        }
+        return code;
+    }
+
+    /** Registers a new account on the server stand-in and stores it as logged in, as the app's login does. */
+    protected static JSONObject loggedIn() throws Exception {
+        String phone = newPhone();
+        post("user/sms", "phone", phone);
+        JSONObject msg = post("user/reg", "phone", phone, "pwd", "abc123", "code", smsCode(phone)).getJSONObject("msg");
+        SharedPrefrenceUtils.setUid(msg.getString("uid"));
+        SharedPrefrenceUtils.setToken(msg.getString("token"));
+        SharedPrefrenceUtils.setIs_vip(msg.getString("is_vip"));
+        SharedPrefrenceUtils.setPhone(phone);
+        SharedPrefrenceUtils.setPwd("abc123");
+        return msg.put("phone", phone);
+    }
+
+    /** Makes WeChat pay answer paid, with the payment notice reaching the server stand-in as WeChat's would. */
+    protected static void payingWallet() {
+        WXAPIFactory.wallet = req -> {
+            try {
+                return "ok".equals(post("pays/notify", "prepay_id", req.prepayId).optString("status"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    /** A logged-in account that has bought VIP through the server stand-in with a paid order. */
+    protected static JSONObject loggedInVip() throws Exception {
+        JSONObject account = loggedIn();
+        JSONObject order = post("pays/app_pay", "uid", account.getString("uid"), "token", account.getString("token"), "vip_years", "1");
+        post("pays/notify", "prepay_id", order.getJSONObject("msg").getString("prepayid"));
+        JSONObject login = post("user/login", "phone", account.getString("phone"), "pwd", "abc123").getJSONObject("msg");
+        SharedPrefrenceUtils.setToken(login.getString("token"));
+        SharedPrefrenceUtils.setIs_vip(login.getString("is_vip"));
+        return account.put("token", login.getString("token"));
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    protected static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
