@@ -1006,7 +1006,10 @@ def h_my_account(p, m):
 def listing(rows_of):
     def h(p, m):  # the callers send page="10" or page="page": the whole list is answered
         u, st = auth(p)
-        return st, {"data": rows_of(u["uid"]) if u else []}
+        rows = rows_of(u["uid"]) if u else []
+        if u and not rows:  # the callers show their empty view on a "fail"
+            raise Fail("暂无记录")
+        return st, {"data": rows}
     return h
 
 
