@@ -417,6 +417,8 @@ def rank_name(u):
 
 @route(r"api/member")
 def h_member(p, m):
+    if not p.get("token"):  # signed out: no profile, so the My tab keeps its "请点击登录" look
+        raise Fail("请先登录")
     u, st = auth(p)
     info = dict.fromkeys(("nickname", "mobile", "email", "sex", "birthday", "career", "marriage", "intrest", "avatar",
                           "rank_name"), "")
