@@ -479,7 +479,8 @@ def paged(items, p, default_num=10):
 
 
 def cate_ids(p):
-    return {to_int(x) for x in str(p.get("cate_ids", "")).split(",") if x.strip()}
+    """The category filter; "" or 0 (the 全部 list's load-more sends "0") means all categories."""
+    return {to_int(x) for x in str(p.get("cate_ids", "")).split(",") if x.strip()} - {0}
 
 
 def liked(u, kind, cid):
