@@ -81,7 +81,7 @@ public class CauseFragment extends Fragment {
 
     private void initAdapterS() {
         pageIndex = 2;
-        bookListAdapter = new BookListAdapter(mDatas);
+        bookListAdapter = new BookListAdapter(new ArrayList<>(mDatas));
         bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {

@@ -78,7 +78,7 @@ public class RelationshipFragment extends Fragment {
         // Page 1 came from getDataS, so paging through getDataPage restarts at page 2. pageIndex
         // is static, so all instances of this class share it.
         pageIndex = 2;
-        bookListAdapter = new BookListAdapter(mDatas);
+        bookListAdapter = new BookListAdapter(new ArrayList<>(mDatas));
         bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -78,7 +78,7 @@ public class SelfFragment extends Fragment {
         // getDataS already fetched page 1, so getDataPage continues from page 2. pageIndex is
         // static and shared by every instance of this class.
         pageIndex = 2;
-        bookListAdapter = new BookListAdapter(mDatas);
+        bookListAdapter = new BookListAdapter(new ArrayList<>(mDatas));
         bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

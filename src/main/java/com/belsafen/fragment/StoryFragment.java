@@ -95,13 +95,13 @@ public class StoryFragment extends Fragment {
     }
 
     /**
-     * Builds a fresh adapter over mDatas and resets pageIndex to 2, because the list now holds
-     * page 1 only.
+     * Builds a fresh adapter over a copy of mDatas and resets pageIndex to 2, because the list now
+     * holds page 1 only.
      */
     private void initAdapterS() {
         pageIndex = 2;
 
-        storyAdapter = new StoryAdapter(mDatas);
+        storyAdapter = new StoryAdapter(new ArrayList<>(mDatas));
         storyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

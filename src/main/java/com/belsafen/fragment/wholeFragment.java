@@ -123,7 +123,7 @@ public class wholeFragment extends Fragment {
     private void initAdapterAll() {
         // Page 1 has just been shown, so the next request must ask for page 2.
         pageIndex = 2;
-        wholeAdapter = new WholeAdapter(mData);
+        wholeAdapter = new WholeAdapter(new ArrayList<>(mData));
         wholeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
