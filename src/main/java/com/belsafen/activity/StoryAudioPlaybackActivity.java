@@ -261,13 +261,17 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
             ids = intent.getIntExtra("id", 0);
             result = intent.getStringExtra("result");
             Gson gson = new Gson();
-            // "result" is JSON for a StoryBean and is passed on unchanged to the video screen.
-            storyBean = gson.fromJson(result, StoryBean.class);
+            // "result" is the course details JSON and is passed on unchanged to the video screen.
+            detailsBean = gson.fromJson(result, DetailsBean.class);
+            mediasId = detailsBean.getMsg().getMedias().get(ids).getId();
+            id = mediasId + "";
+            listSize = detailsBean.getMsg().getMedias().size();
             PreferenceUtil.putInt("current", ids);
             LogUtils.e("888888888==" + ids + "========" + detailsBean.getMsg().getMedias().size());
 
             mediasBeanList = new ArrayList<>();
             mediasBeanList.clear();
+            mediasBeanList.addAll(detailsBean.getMsg().getMedias());
 
             audio_playback_seekBar = (SeekBar) findViewById(R.id.audio_playback_seekBar);
             audio_playback_seekBar.setPadding(0, 0, 0, 0);
@@ -516,7 +520,7 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
             case R.id.audio_play_video_list_tv:
                 Intent intent1 = new Intent();
                 intent1.setClass(this, VideoPlaybackActivity.class);
-                intent1.putExtra("id", "" + id);
+                intent1.putExtra("id", Integer.parseInt(id));
                 intent1.putExtra("result", "" + result);
                 startActivity(intent1);
                 finish();
