@@ -18,7 +18,7 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        ((TextView) findViewById(R.id.web_title_tv)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.web_title_tv)).setText(getPageTitle());
         findViewById(R.id.web_back_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -28,10 +28,20 @@ public class WebViewActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        String link = getIntent().getStringExtra("link");
+        String link = getPageLink();
         if (link != null) {
             webView.loadUrl(link);
         }
+    }
+
+    /** The title shown above the page: the "title" extra. */
+    protected String getPageTitle() {
+        return getIntent().getStringExtra("title");
+    }
+
+    /** The page to load: the "link" extra; none is loaded when it is null. */
+    protected String getPageLink() {
+        return getIntent().getStringExtra("link");
     }
 
     @Override

@@ -1,71 +1,32 @@
 package com.belsafen.adapter;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.belsafen.R;
 import com.belsafen.bean.ShuZhuYeBeanS;
-import com.belsafen.utils.GlideLoadUtil;
 import com.belsafen.view.HAutoScrollRecylerView;
 
 import java.util.List;
 
 /**
  * Horizontal list of the book page's hot books. A click only scrolls the tapped item to the
- * middle of the list, when a HAutoScrollRecylerView is given.
+ * middle of the list, when a HAutoScrollRecylerView is given (no caller sets a listener).
  */
-public class BookHRecyclerViewAdapterS extends RecyclerView.Adapter<BookHRecyclerViewAdapterS.ViewHolder> {
-    private List<ShuZhuYeBeanS.MsgBean.HotBean> mDatas;
-    private HAutoScrollRecylerView mHAutoScrollRecylerView;
+public class BookHRecyclerViewAdapterS extends HRecyclerViewAdapter<ShuZhuYeBeanS.MsgBean.HotBean> {
 
-    /**
-     * Keeps the caller's list itself, not a copy.
-     */
     public BookHRecyclerViewAdapterS(HAutoScrollRecylerView recyclerView, List<ShuZhuYeBeanS.MsgBean.HotBean> data) {
-        this.mHAutoScrollRecylerView = recyclerView;
-        this.mDatas = data;
+        super(recyclerView, data);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h_recyclerview_item, parent, false);
-        return new ViewHolder(view);
+    protected String getThumbnail(ShuZhuYeBeanS.MsgBean.HotBean item) {
+        return item.getThumbnail();
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        GlideLoadUtil.loadBanner(mDatas.get(position).getThumbnail(), holder.mImageView);
-        holder.tv_hot_cate_name.setText("类型：" + mDatas.get(position).getCate_name());
-        holder.tv_hot_title.setText(mDatas.get(position).getTitle());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mHAutoScrollRecylerView != null) {
-                    mHAutoScrollRecylerView.autoScroll(holder.getAdapterPosition());
-                }
-            }
-        });
+    protected String getTitle(ShuZhuYeBeanS.MsgBean.HotBean item) {
+        return item.getTitle();
     }
 
     @Override
-    public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mImageView;
-        TextView tv_hot_cate_name;
-        TextView tv_hot_title;
-
-        ViewHolder(View view) {
-            super(view);
-            mImageView = (ImageView) view.findViewById(R.id.iv_thumbnail);
-            tv_hot_cate_name = (TextView) view.findViewById(R.id.tv_hot_cate_name);
-            tv_hot_title = (TextView) view.findViewById(R.id.tv_hot_title);
-        }
+    protected String getSecondLine(ShuZhuYeBeanS.MsgBean.HotBean item) {
+        return "类型：" + item.getCate_name();
     }
 }

@@ -29,32 +29,8 @@ public class BookListBean {
             }
         }
 
-        public static class DataBean {
-            private String id;
-            private String title;
-            private String thumbnail;
-            private String author;
-            private String desc;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getThumbnail() {
-                return thumbnail;
-            }
-
-            public String getAuthor() {
-                return author;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
+        /** The same fields as AllBooksBean's data item. */
+        public static class DataBean extends AllBooksBean.MsgBean.DataBean {
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.belsafen.bean;
 
+import com.belsafen.mymodular.bean.WithdrawaIDetailsBean;
+
 import java.util.List;
 
 public class CommissionDetailsBean {
@@ -54,22 +56,8 @@ public class CommissionDetailsBean {
                 return data;
             }
 
-            public static class DataBeanX {
-                private String add_time;
-                private String member_money;
-                private String status_name;
-
-                public String getAdd_time() {
-                    return add_time;
-                }
-
-                public String getMember_money() {
-                    return member_money;
-                }
-
-                public String getStatus_name() {
-                    return status_name;
-                }
+            /** The same fields as WithdrawaIDetailsBean's item. */
+            public static class DataBeanX extends WithdrawaIDetailsBean.MsgBean.DataBean {
             }
         }
     }

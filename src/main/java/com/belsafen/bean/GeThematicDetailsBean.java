@@ -28,32 +28,8 @@ public class GeThematicDetailsBean {
                 return contents;
             }
 
-            public static class ContentsBean {
-                private String id;
-                private String title;
-                private String thumbnail;
-                private String author;
-                private String desc;
-
-                public String getId() {
-                    return id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getThumbnail() {
-                    return thumbnail;
-                }
-
-                public String getAuthor() {
-                    return author;
-                }
-
-                public String getDesc() {
-                    return desc;
-                }
+            /** The same fields as AllBooksBean's data item. */
+            public static class ContentsBean extends AllBooksBean.MsgBean.DataBean {
             }
         }
     }

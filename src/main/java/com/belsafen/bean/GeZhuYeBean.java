@@ -102,32 +102,8 @@ public class GeZhuYeBean {
             }
         }
 
-        public static class RecommendBean {
-            private String id;
-            private String title;
-            private String author;
-            private String desc;
-            private String thumbnail;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getAuthor() {
-                return author;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
-
-            public String getThumbnail() {
-                return thumbnail;
-            }
+        /** The same fields as AllBooksBean's data item. */
+        public static class RecommendBean extends AllBooksBean.MsgBean.DataBean {
         }
 
         public static class CatesBean {

@@ -1,37 +1,7 @@
 package com.belsafen.bean;
 
-import java.util.List;
-
-public class MyUpdateTracksBean {
-    private MsgBean msg;
-
-    public MsgBean getMsg() {
-        return msg;
-    }
-
-    public static class MsgBean {
-        private List<DataBean> data;
-
-        public List<DataBean> getData() {
-            return data;
-        }
-
-        public static class DataBean {
-            private String id;
-            private String title;
-            private String author;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getAuthor() {
-                return author;
-            }
-        }
-    }
+/**
+ * The same JSON shape as MyPopularCommentsBean (msg.data: id, title, author).
+ */
+public class MyUpdateTracksBean extends MyPopularCommentsBean {
 }

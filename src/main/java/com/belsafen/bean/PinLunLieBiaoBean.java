@@ -99,17 +99,8 @@ public class PinLunLieBiaoBean {
                 return comment_user_info;
             }
 
-            public static class CommentUserInfoBeanX {
-                private String nickname;
-                private String avatar;
-
-                public String getNickname() {
-                    return nickname;
-                }
-
-                public String getAvatar() {
-                    return avatar;
-                }
+            /** The same fields as HotCommentBean's CommentUserInfoBean. */
+            public static class CommentUserInfoBeanX extends HotCommentBean.CommentUserInfoBean {
             }
         }
     }

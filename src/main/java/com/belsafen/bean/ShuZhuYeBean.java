@@ -39,27 +39,8 @@ public class ShuZhuYeBean {
             }
         }
 
-        public static class HotBean {
-            private String id;
-            private String title;
-            private String thumbnail;
-            private String cate_name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getThumbnail() {
-                return thumbnail;
-            }
-
-            public String getCate_name() {
-                return cate_name;
-            }
+        /** The same fields as HomePageBean's hot item. */
+        public static class HotBean extends HomePageBean.MsgBean.HotBean {
         }
 
         public static class CatesBean {

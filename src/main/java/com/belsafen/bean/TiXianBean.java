@@ -1,5 +1,7 @@
 package com.belsafen.bean;
 
+import com.belsafen.mymodular.bean.WithdrawaIDetailsBean;
+
 import java.util.List;
 
 public class TiXianBean {
@@ -33,22 +35,8 @@ public class TiXianBean {
                 return data;
             }
 
-            public static class DataBean {
-                private String member_money;
-                private String add_time;
-                private String member_type;
-
-                public String getMember_money() {
-                    return member_money;
-                }
-
-                public String getAdd_time() {
-                    return add_time;
-                }
-
-                public String getMember_type() {
-                    return member_type;
-                }
+            /** The same fields as com.belsafen.mymodular.bean.CommissionDetailsBean's item. */
+            public static class DataBean extends com.belsafen.mymodular.bean.CommissionDetailsBean.MsgBean.DataBean {
             }
         }
 
@@ -59,22 +47,8 @@ public class TiXianBean {
                 return data;
             }
 
-            public static class DataBeanX {
-                private String member_money;
-                private String add_time;
-                private String status_name;
-
-                public String getMember_money() {
-                    return member_money;
-                }
-
-                public String getAdd_time() {
-                    return add_time;
-                }
-
-                public String getStatus_name() {
-                    return status_name;
-                }
+            /** The same fields as WithdrawaIDetailsBean's item. */
+            public static class DataBeanX extends WithdrawaIDetailsBean.MsgBean.DataBean {
             }
         }
     }

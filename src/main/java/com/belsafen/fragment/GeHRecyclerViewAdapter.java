@@ -1,15 +1,7 @@
 package com.belsafen.fragment;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.belsafen.R;
+import com.belsafen.adapter.HRecyclerViewAdapter;
 import com.belsafen.bean.GeZhuYeBean;
-import com.belsafen.utils.GlideLoadUtil;
 import com.belsafen.view.HAutoScrollRecylerView;
 
 import java.util.List;
@@ -18,66 +10,24 @@ import java.util.List;
  * Horizontal list of recommended tracks on the song tab. A click scrolls the tapped item to the
  * middle of the list, when a HAutoScrollRecylerView is given, and then calls the listener.
  */
-public class GeHRecyclerViewAdapter extends RecyclerView.Adapter<GeHRecyclerViewAdapter.ViewHolder> {
-    private List<GeZhuYeBean.MsgBean.RecommendBean> mDatas;
-    private OnItemClickLitener mOnItemClickLitener;
-    private HAutoScrollRecylerView mHAutoScrollRecylerView;
+public class GeHRecyclerViewAdapter extends HRecyclerViewAdapter<GeZhuYeBean.MsgBean.RecommendBean> {
 
-    /**
-     * Keeps the caller's list itself, not a copy.
-     */
     public GeHRecyclerViewAdapter(HAutoScrollRecylerView recyclerView, List<GeZhuYeBean.MsgBean.RecommendBean> data) {
-        this.mHAutoScrollRecylerView = recyclerView;
-        this.mDatas = data;
+        super(recyclerView, data);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.h_recyclerview_item, parent, false);
-        return new ViewHolder(view);
+    protected String getThumbnail(GeZhuYeBean.MsgBean.RecommendBean item) {
+        return item.getThumbnail();
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        GlideLoadUtil.loadBanner(mDatas.get(position).getThumbnail(), holder.mImageView);
-        holder.tv_hot_cate_name.setText(mDatas.get(position).getAuthor());
-        holder.tv_hot_title.setText(mDatas.get(position).getTitle());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mHAutoScrollRecylerView != null) {
-                    mHAutoScrollRecylerView.autoScroll(holder.getAdapterPosition());
-                }
-                if (mOnItemClickLitener != null) {
-                    mOnItemClickLitener.onItemClick(holder.itemView, holder.getAdapterPosition());
-                }
-            }
-        });
+    protected String getTitle(GeZhuYeBean.MsgBean.RecommendBean item) {
+        return item.getTitle();
     }
 
     @Override
-    public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
-    }
-
-    interface OnItemClickLitener {
-        void onItemClick(View view, int position);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mImageView;
-        TextView tv_hot_cate_name;
-        TextView tv_hot_title;
-
-        ViewHolder(View view) {
-            super(view);
-            mImageView = (ImageView) view.findViewById(R.id.iv_thumbnail);
-            tv_hot_cate_name = (TextView) view.findViewById(R.id.tv_hot_cate_name);
-            tv_hot_title = (TextView) view.findViewById(R.id.tv_hot_title);
-        }
+    protected String getSecondLine(GeZhuYeBean.MsgBean.RecommendBean item) {
+        return item.getAuthor();
     }
 }

@@ -16,22 +16,8 @@ public class InvitationDetailsBean {
             return data;
         }
 
-        public static class DataBean {
-            private String nickname;
-            private String created_at;
-            private boolean is_vip;
-
-            public String getNickname() {
-                return nickname;
-            }
-
-            public String getCreated_at() {
-                return created_at;
-            }
-
-            public boolean isIs_vip() {
-                return is_vip;
-            }
+        /** The same fields as com.belsafen.bean.InvitationDetailsBean's item. */
+        public static class DataBean extends com.belsafen.bean.InvitationDetailsBean.MsgBean {
         }
     }
 }
