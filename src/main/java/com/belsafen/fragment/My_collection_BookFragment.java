@@ -101,7 +101,7 @@ public class My_collection_BookFragment extends Fragment {
         // Page 1 was just loaded by getDataS, so paging resumes at 2. pageIndex is static and
         // shared by every instance of this fragment.
         pageIndex=2;
-        myCollectionAdapter = new MyCollectionAdapter(mDatas);
+        myCollectionAdapter = new MyCollectionAdapter(new ArrayList<>(mDatas));
 
         myCollectionAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

@@ -95,7 +95,7 @@ public class My_collection_StoryFragment extends Fragment {
         // getDataS has just loaded page 1, so the next fetched page is 2. pageIndex is static and
         // is shared by all instances of this fragment.
         pageIndex=2;
-        myCollectionStoryAdapter = new MyCollectionStoryAdapter(mDatas);
+        myCollectionStoryAdapter = new MyCollectionStoryAdapter(new ArrayList<>(mDatas));
             myCollectionStoryAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
