@@ -135,6 +135,7 @@ public class HttpMessageUtils {
         }
     }
     public void getMsgLoading(String url, RequestParams params, final JsonCallBack jsonCallBack) {
+        httpUtils.configCurrentHttpCacheExpiry(0);
         if(NetUtil.isNetworkAvailable(context)) {
             final DialogUtils dialog = new DialogUtils(context, "努力加载中……");
             dialog.show();
