@@ -13,6 +13,7 @@ import com.belsafen.activity.MyCollectionActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My collection (M13): the course and story tabs, paging, pull to refresh, opening a row, uncollecting. */
 public class CollectionTest extends HostTest {
+
+    @Before
+    public void loggedOut() {
+        com.belsafen.utils.SharedPrefrenceUtils.clearAllData();
+    }
 
     @Test
     public void courseTabPagesThroughTheCollectionAndOpensACourse() throws Exception {
