@@ -388,7 +388,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             , LoginActivity.class));
                 } else {
                     SharePopView sharePopView = new SharePopView(this, handler);
-                    sharePopView.initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), (getIntent().getStringExtra("id")), style);
+                    sharePopView.initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), id, style);
                 }
 
                 break;

@@ -756,7 +756,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                     startActivity(new Intent().setClass(this, LoginActivity.class));
                 } else {
                     //这里是风格的处理
-                    new SharePopView(this, handler).initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), getIntent().getStringExtra("id"), style);
+                    new SharePopView(this, handler).initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), id, style);
                 }
                 break;
 
