@@ -176,7 +176,7 @@ public class CommentTest extends HostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShuDetailsActivity.class)
                 .putExtra("id", id).putExtra("name", name);
         Activity book = Robolectric.buildActivity(ShuDetailsActivity.class, intent).setup().get();
-        waitFor("the book", () -> book.findViewById(R.id.shu_details_tab_iv_pinlun).isShown());
+        waitFor("the book", () -> ((TextView) book.findViewById(R.id.sj_tv)).getText().toString().startsWith("发布于"));
         return book;
     }
 

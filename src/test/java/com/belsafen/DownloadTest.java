@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belsafen.bean.XiaZaiBean;
 import com.belsafen.utils.MusicDataUtil;
@@ -119,7 +120,7 @@ public class DownloadTest extends HostTest {
         download("17");
         ListView list = download("18").findViewById(R.id.weixiazai_lv);
         waitFor("both downloads", () -> list.getChildCount() == 2);
-        assertEquals(title("18"), ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(title("18"), ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         list.getChildAt(1).findViewById(R.id.check).performClick();
         org.robolectric.android.controller.ServiceController<PlayerService> player =
                 Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -233,7 +234,7 @@ public class DownloadTest extends HostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShuDetailsActivity.class)
                 .putExtra("id", id).putExtra("name", name);
         Activity book = Robolectric.buildActivity(ShuDetailsActivity.class, intent).setup().get();
-        waitFor("the book", () -> book.findViewById(R.id.shu_details_tab_iv_xiazai).isShown());
+        waitFor("the book", () -> ((TextView) book.findViewById(R.id.sj_tv)).getText().toString().startsWith("发布于"));
         return book;
     }
 

@@ -52,7 +52,7 @@ public class ShareTest extends HostTest {
     public void bookIsSharedToWechatFriendsAndTheShareIsCounted() throws Exception {
         loggedIn();
         Activity book = open(ShuDetailsActivity.class, new Intent().putExtra("id", "1").putExtra("name", "乔布斯传"));
-        waitFor("the book", () -> book.findViewById(R.id.shu_details_tab_iv_fenxiang).isShown());
+        waitFor("the book", () -> ((TextView) book.findViewById(R.id.sj_tv)).getText().toString().startsWith("发布于"));
         book.findViewById(R.id.shu_details_tab_iv_fenxiang).performClick();
         PopupWindow popup = latestPopup();
         popup.getContentView().findViewById(R.id.share_weixin).performClick();
