@@ -1,0 +1,106 @@
+package com.belsafen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belsafen.activity.AudioPlaybackActivity;
+import com.belsafen.utils.MusicDataUtil;
+import com.belsafen.utils.SharedPrefrenceUtils;
+import com.belsafen.utils.ToastUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Playback tests: the player state the app keeps in statics starts afresh, and every PlayerService start the app makes
+ * reaches one running service, as Android would hand it on.
+ */
+public abstract class PlayerHostTest extends HostTest {
+
+    protected ServiceController<PlayerService> service;
+    private int startId;
+
+    @Before
+    public void freshPlayback() throws Exception {
+        // ToastUtil keeps the context of the first application it met; each test has its own.
+        setStatic(ToastUtil.class, "context", RuntimeEnvironment.getApplication());
+        // SharedPrefrenceUtils keeps the first application's preferences: give it this test's, signed out.
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login_Type", 0);
+        setStatic(SharedPrefrenceUtils.class, "sp", prefs);
+        setStatic(SharedPrefrenceUtils.class, "editor", prefs.edit());
+        MusicDataUtil.id = "....";
+        MusicDataUtil.url = null;
+        MusicDataUtil.isplaying = false;
+        MusicDataUtil.isDownloadPlaying = false;
+        MusicDataUtil.ismusic = true;
+        MusicDataUtil.playList = new ArrayList<>();
+        MusicDataUtil.onlineList = new ArrayList<>();
+        MusicDataUtil.oflineList = new ArrayList<>();
+        MusicDataUtil.nowIndex = 0;
+        MusicDataUtil.name = "";
+        MusicDataUtil.img_url = "";
+        MusicDataUtil.all = 0;
+        MusicDataUtil.now = 0;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the PlayerService starts the app has made so far, in order, on the one service. */
+    protected void runServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!PlayerService.class.getName().equals(next.getComponent().getClassName())) {
+                continue;
+            }
+            service = service == null ? Robolectric.buildService(PlayerService.class, next).create()
+                    : service.withIntent(next);
+            service.startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the given time pass on the main looper (playback, the 1 s progress ticks), running the services started. */
+    protected void elapse(Duration time) {
+        runServices();
+        for (long step = 0; step < time.toMillis(); step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, time.toMillis() - step)));
+            runServices();
+        }
+    }
+
+    /** Opens a course's details screen and taps a chapter of its 音频 list, as a user does; returns the next screen's intent. */
+    protected static Intent tapChapter(String courseId, int row) {
+        Activity details = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("id", courseId).putExtra("name", "")).setup().get();
+        waitFor("the chapters", () -> ((RecyclerView) details.findViewById(R.id.audio_frequency_recycle)).getChildCount() > row);
+        RecyclerView list = details.findViewById(R.id.audio_frequency_recycle);
+        list.getChildAt(row).findViewById(R.id.audio_frequency_itme_ll).performClick();
+        return shadowOf(details).getNextStartedActivity();
+    }
+
+    protected static AudioPlaybackActivity openChapter(String courseId, int row) {
+        return Robolectric.buildActivity(AudioPlaybackActivity.class, tapChapter(courseId, row)).setup().get();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
