@@ -388,7 +388,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             , LoginActivity.class));
                 } else {
                     SharePopView sharePopView = new SharePopView(this, handler);
-                    sharePopView.initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), (getIntent().getStringExtra("id")), style);
+                    sharePopView.initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), id, style);
                 }
 
                 break;
@@ -625,6 +625,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                 Intent intent = new Intent();
                 intent.setClass(this, com.belsafen.activity.VideoPlaybackActivity.class);
                 intent.putExtra("id", Integer.valueOf(id).intValue());
+                intent.putExtra("position", PreferenceUtil.getInt("current"));
                 intent.putExtra("result", result + "");
                 startActivity(intent);
                 finish();
