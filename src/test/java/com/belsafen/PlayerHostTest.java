@@ -12,6 +12,8 @@ import com.belsafen.utils.MusicDataUtil;
 import com.belsafen.utils.SharedPrefrenceUtils;
 import com.belsafen.utils.ToastUtil;
 
+import com.lidroid.xutils.HttpUtils;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,15 @@ public abstract class PlayerHostTest extends HostTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Waits until every request the app sent through xUtils has been answered and its answer handled. */
+    protected static void settle() throws Exception {
+        Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        waitFor("the server's answers", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the PlayerService starts the app has made so far, in order, on the one service. */

@@ -242,7 +242,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                     // Passes the current position under the key "id" together with the full course
                     // JSON. The activity then finishes, so Back from the audio page does not
                     // return here.
-                    intent.putExtra("id", getIntent().getIntExtra("position", 0));
+                    intent.putExtra("id", PreferenceUtil.getInt("currents"));
                     intent.putExtra("result", "" + result);
                     startActivity(intent);
                     finish();
@@ -481,11 +481,11 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                     public void select(int msg, int p) {
                         // Here p is the tapped row from the adapter and shadows the field p. Items
                         // with trial flag 0 play only for VIP "1"; for other users the tips dialog
-                        // opens instead. id is set to the row position before getJson reads it.
+                        // opens instead. id is set to the row's media id before getJson reads it.
                         if (detailsBean.getMsg().getMedias().get(p).getIs_try_mp3() == 0) {
                             if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                                 video_play_cb.setChecked(true);
-                                id = p + "";
+                                id = detailsBean.getMsg().getMedias().get(p).getId() + "";
                                 iv_kaiguang.setVisibility(View.GONE);
                                 initPlayer(false);
                                 ship_iv.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             }
                         } else {
                             video_play_cb.setChecked(true);
-                            id = p + "";
+                            id = detailsBean.getMsg().getMedias().get(p).getId() + "";
                             iv_kaiguang.setVisibility(View.GONE);
                             initPlayer(false);
                             ship_iv.setVisibility(View.GONE);
@@ -547,10 +547,10 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                 // neither branch, so nothing happens.
                 current = PreferenceUtil.getInt("currents");
                 if (current == 0) {
-                    // The trial flag is read from item p, the position the activity was opened
-                    // with, not from the item being moved to. A flag of 0 means the item needs VIP
-                    // status "1". Without it the tips dialog is shown and nothing changes.
-                    if (detailsBean.getMsg().getMedias().get(p).getIs_try_mp3() == 0) {
+                    // The trial flag is read from the item being moved to. A flag of 0 means the
+                    // item needs VIP status "1". Without it the tips dialog is shown and nothing
+                    // changes.
+                    if (detailsBean.getMsg().getMedias().get(current + listSize - 1).getIs_try_mp3() == 0) {
                         if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                             iv_kaiguang.setVisibility(View.GONE);
                             initPlayer(false);
@@ -595,7 +595,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                     }
 
                 } else if (current > 0) {
-                    if (detailsBean.getMsg().getMedias().get(p).getIs_try_mp3() == 0) {
+                    if (detailsBean.getMsg().getMedias().get(current - 1).getIs_try_mp3() == 0) {
                         if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                             iv_kaiguang.setVisibility(View.GONE);
                             initPlayer(false);
@@ -648,7 +648,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                 // item (index 4 of 5) neither branch matches and the button does nothing.
                 current = PreferenceUtil.getInt("currents");
                 if (current == 0) {
-                    if (detailsBean.getMsg().getMedias().get(p).getIs_try_mp3() == 0) {
+                    if (detailsBean.getMsg().getMedias().get(current + 1).getIs_try_mp3() == 0) {
                         if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                             iv_kaiguang.setVisibility(View.GONE);
                             initPlayer(false);
@@ -693,7 +693,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                     }
 
                 } else if (current < (listSize - 1)) {
-                    if (detailsBean.getMsg().getMedias().get(p).getIs_try_mp3() == 0) {
+                    if (detailsBean.getMsg().getMedias().get(current + 1).getIs_try_mp3() == 0) {
                         if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                             iv_kaiguang.setVisibility(View.GONE);
                             initPlayer(false);
@@ -756,7 +756,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                     startActivity(new Intent().setClass(this, LoginActivity.class));
                 } else {
                     //这里是风格的处理
-                    new SharePopView(this, handler).initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), getIntent().getStringExtra("id"), style);
+                    new SharePopView(this, handler).initPop(my_scrollView, detailsBean.getMsg().getTitle(), detailsBean.getMsg().getDesc(), "book", detailsBean.getMsg().getThumbnail(), id, style);
                 }
                 break;
 
@@ -829,8 +829,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The request uses the id field, not i; i is only saved under "currents" so the previous and
-     * next buttons can read the position back. Callers set id before calling. initPlayer plays url
-     * as it stands when it is called, and url changes only inside this method's response callback.
+     * next buttons can read the position back. Callers set id before calling. url changes only
+     * inside this method's response callback, which plays it once the player has been started.
      */
     public void getJson(int i) {
         Log.i("TAG", "-------------id---" + id);
@@ -883,6 +883,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             e.printStackTrace();
                             LogUtils.e("Gson数据异常" + e.getMessage());
                         }
+                        if (initialization) initPlayer(false);
                     } else {
                         // On "fail" the server's msg is shown as a toast and url keeps its
                         // previous value.
