@@ -75,6 +75,7 @@ public abstract class PlayerHostTest extends HostTest {
 
     /** Runs the PlayerService starts the app has made so far, in order, on the one service. */
     protected void runServices() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (!PlayerService.class.getName().equals(next.getComponent().getClassName())) {

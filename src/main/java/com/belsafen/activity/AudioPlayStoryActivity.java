@@ -405,6 +405,10 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
         audio_play_audio_list_tv.setOnClickListener(this);
         audio_play_video_list_tv.setOnClickListener(this);
         ivPlay = (CheckBox) findViewById(R.id.audio_play_cb);
+        wb = (WebView) findViewById(R.id.playstory_wb);
+        ll = (LinearLayout) findViewById(R.id.playstory_vip_ll);
+        shuTingBtn = (Button) findViewById(R.id.shu_ting_btn);
+        shuTingTvVip = (TextView) findViewById(R.id.shu_ting_tv_vip);
         playstory_full_ll = (LinearLayout) findViewById(R.id.playstory_full_ll);
         playstory_full_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -703,8 +707,8 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
 
                 audioPlayStoryAdapter = new AudioPlayStoryAdapter(list);
                 recyclerView.setAdapter(audioPlayStoryAdapter);
-                // The callback's p parameter shadows the field. The tapped index sets only id
-                // here, and the field p keeps its old value for the next and previous buttons.
+                // The callback's p parameter shadows the field. The tapped index sets id here, and
+                // the field p too, for the next and previous buttons.
                 audioPlayStoryAdapter.AudioPlayStoryAdapter(new AudioPlayStoryAdapter.CallBack() {
                     @Override
                     public void select(int msg, int p) {
@@ -714,6 +718,7 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
                         PreferenceUtil.putString("PLAY_STORYID", id);
                         PreferenceUtil.putBoolean("isCourse", false);
                         id = list.get(p).getId() + "";
+                        AudioPlayStoryActivity.this.p = p;
                         getJson();
                         ivPlay.setChecked(true);
 
