@@ -659,7 +659,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                 pIntent.setClass(this, PlayerService.class);
                 mmap = new HashMap<String, String>();
                 mmap.put("url", path);
-                mmap.put("ismusic", "1");
+                mmap.put("ismusic", "0");
                 mmap.put("id", "b" + id);
                 mmap.put("img", detailsBean.getMsg().getThumbnail());
                 mmap.put("name", detailsBean.getMsg().getTitle());

@@ -406,7 +406,7 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
                                             intent.setClass(getActivity(), PlayerService.class);
                                             mmap=new HashMap<String, String>();
                                             mmap.put("url", path);
-                                            mmap.put("ismusic", "1");
+                                            mmap.put("ismusic", "0");
                                             mmap.put("id", "b"+id);
                                             mmap.put("img", shuDetailsBean.getMsg().getThumbnail());
                                             mmap.put("name", shuDetailsBean.getMsg().getTitle());

@@ -1,0 +1,130 @@
+package com.belsafen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belsafen.activity.AudioPlayStoryActivity;
+import com.belsafen.activity.AudioPlaybackActivity;
+import com.belsafen.dialog.TipsDialog;
+import com.belsafen.modular.playlist.activity.PlayListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The playlist shortcut and mini play bar of the home screen (E4) and the last playlist (P8). */
+public class PlayListTest extends PlayerHostTest {
+
+    private static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Home ▸ the playlist shortcut, logged in; then the playlist screen that opens. */
+    private static PlayListActivity openPlayList() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.iv_liebiao);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayListActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayListActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void theShortcutAsksForLoginFirst() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.iv_liebiao);
+        assertEquals(LoginActivity.class.getName(), nextScreen(main));
+
+        loggedIn();
+        tap(main, R.id.iv_liebiao);
+        assertEquals(PlayListActivity.class.getName(), nextScreen(main));
+    }
+
+    @Test
+    public void thePlayBarRunsWhileACourseChapterPlays() throws Exception {
+        loggedIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = main.findViewById(R.id.iv_play_bar_image);
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_liebiao).getVisibility());
+        assertTrue(((AnimationDrawable) bar.getBackground()).isRunning());
+        tap(main, R.id.iv_play_bar_image);
+        assertEquals(PlayListActivity.class.getName(), nextScreen(main));
+
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_liebiao).getVisibility());
+    }
+
+    @Test
+    public void nothingPlayedYetShowsThePlaceholder() throws Exception {
+        loggedIn();
+        PlayListActivity list = openPlayList();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.picture_ll).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.play_list_recycler).getVisibility());
+    }
+
+    @Test
+    public void theLastCourseListsItsChaptersAndOpensThem() throws Exception {
+        loggedIn();
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+
+        PlayListActivity list = openPlayList();
+        RecyclerView rows = list.findViewById(R.id.play_list_recycler);
+        rows.measure(0, 0);
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("高效沟通的艺术 第1讲", "高效沟通的艺术 第2讲", "高效沟通的艺术 第3讲")));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_playbar_image).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_playbar_image).getVisibility());
+
+        rows.getChildAt(0).findViewById(R.id.audio_frequency_itme_ll).performClick();
+        Intent course = shadowOf(list).getNextStartedActivity();
+        assertEquals(AudioPlaybackActivity.class.getName(), course.getComponent().getClassName());
+        AudioPlaybackActivity again = Robolectric.buildActivity(AudioPlaybackActivity.class, course).setup().get();
+        assertEquals("高效沟通的艺术 第1讲", ((TextView) again.findViewById(R.id.audio_play_back_title_tv)).getText().toString());
+
+        rows.getChildAt(1).findViewById(R.id.audio_frequency_itme_ll).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof TipsDialog && tips.isShowing());
+        tips.findViewById(R.id.Open_membership_tv).performClick();
+        assertEquals(VipStatrueActivity.class.getName(), nextScreen(list));
+    }
+
+    @Test
+    public void theLastStoriesListAndOpenTheirPlayer() throws Exception {
+        loggedIn();
+        AudioPlayStoryActivity player = StoryPlayerTest.openStory(2);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+
+        PlayListActivity list = openPlayList();
+        RecyclerView rows = list.findViewById(R.id.play_list_recycler);
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("小王子", "夏洛的网", "海的女儿")));
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.iv_playbar_image).getVisibility());
+        rows.getChildAt(1).findViewById(R.id.audio_playback_itme_ll).performClick();
+        Intent story = shadowOf(list).getNextStartedActivity();
+        assertEquals(AudioPlayStoryActivity.class.getName(), story.getComponent().getClassName());
+        AudioPlayStoryActivity other = Robolectric.buildActivity(AudioPlayStoryActivity.class, story).setup().get();
+        settle();
+        assertEquals("夏洛的网", ((TextView) other.findViewById(R.id.audio_play_back_title_tv)).getText().toString());
+        assertFalse(list.isFinishing());
+    }
+}
