@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.MusicDataUtil;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -161,6 +163,39 @@ public class PlayerServiceTest extends PlayerHostTest {
         assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
         assertFalse(playing(player));
         assertEquals(R.layout.notification_pause_view, notification().contentView.getLayoutId());
+    }
+
+    @Test
+    public void aMissingFileIsTold() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://www.app.example/files/course/1011_try.mp3"),
+                new IOException("no such file"));
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(2));
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(playing(player));
+    }
+
+    @Test
+    public void aMembersHistoryIsTheOnlinePlaylistAfterARestart() throws Exception {
+        loggedInVip();
+        AudioPlayStoryActivity story = StoryPlayerTest.openStory(0);
+        tap(story, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+
+        // The app starts again: its playback state is gone, the history and the login are kept.
+        freshPlayback();
+        RuntimeEnvironment.getApplication().onCreate();
+        player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+        assertEquals(2, MusicDataUtil.playList.size());
+        elapse(Duration.ofSeconds(60));
+        assertEquals("g201", MusicDataUtil.id);
+        assertTrue(MusicDataUtil.isplaying);
     }
 
     @Test
