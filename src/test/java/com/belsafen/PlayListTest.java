@@ -74,6 +74,24 @@ public class PlayListTest extends PlayerHostTest {
     }
 
     @Test
+    public void theCategoryTabHasTheSamePlayBar() throws Exception {
+        loggedIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.main_ll_ge);
+        View bar = main.findViewById(R.id.ll_play_bar).findViewById(R.id.iv_play_bar_image);
+        assertFalse(bar.isShown());
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(2));
+        assertTrue(bar.isShown());
+        bar.performClick();
+        assertEquals(PlayListActivity.class.getName(), nextScreen(main));
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+        assertFalse(bar.isShown());
+    }
+
+    @Test
     public void nothingPlayedYetShowsThePlaceholder() throws Exception {
         loggedIn();
         PlayListActivity list = openPlayList();
