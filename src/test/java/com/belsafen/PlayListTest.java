@@ -2,10 +2,13 @@ package com.belsafen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belsafen.activity.AudioPlayStoryActivity;
@@ -89,6 +92,30 @@ public class PlayListTest extends PlayerHostTest {
         tap(player, R.id.audio_play_cb);
         elapse(Duration.ofSeconds(1));
         assertFalse(bar.isShown());
+    }
+
+    @Test
+    public void theCollectionScreensPlayBarComesBackAfterAStop() throws Exception {
+        loggedIn();
+        Activity collection = Robolectric.buildActivity(com.belsafen.activity.MyCollectionActivity.class).setup().get();
+        View bar = collection.findViewById(R.id.iv_play_bar_image);
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(2));
+        assertTrue(bar.isShown());
+
+        // Stopped from the notification, then played again.
+        NotificationManager notices = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notices).getNotification(10010).contentView.apply(player, new FrameLayout(player))
+                .findViewById(R.id.iv_stop).performClick();
+        elapse(Duration.ofSeconds(1));
+        assertFalse(bar.isShown());
+        assertTrue(collection.findViewById(R.id.iv_liebiao).isShown());
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(2));
+        assertTrue(bar.isShown());
+        bar.performClick();
+        assertEquals(PlayListActivity.class.getName(), nextScreen(collection));
     }
 
     @Test

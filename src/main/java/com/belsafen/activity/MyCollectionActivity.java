@@ -148,9 +148,9 @@ public class MyCollectionActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             iv_liebiao.setVisibility(View.VISIBLE);
-            // Stop hides the image itself, while pause hides ll_play_bar. A later progress
-            // broadcast shows ll_play_bar but does not reset the image's visibility.
-            iv_play_bar_image.setVisibility(View.GONE);
+            // Stop hides ll_play_bar, as pause does, so a later progress broadcast shows the bar
+            // again.
+            ll_play_bar.setVisibility(View.GONE);
             if (((AnimationDrawable) iv_play_bar_image.getBackground()).isRunning()) {
                 ((AnimationDrawable) iv_play_bar_image.getBackground()).stop();
             }

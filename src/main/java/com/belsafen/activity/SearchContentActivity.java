@@ -168,15 +168,14 @@ public class SearchContentActivity extends AppCompatActivity {
         }
     };
     /**
-     * Runs whatever the music flags say, and hides iv_play_bar_image itself instead of
-     * ll_play_bar.
+     * Runs whatever the music flags say, and hides ll_play_bar as pause does.
      */
     BroadcastReceiver stopbroadcastReceiver = new BroadcastReceiver() {
         @RequiresApi(api = Build.VERSION_CODES.FROYO)
         @Override
         public void onReceive(Context context, Intent intent) {
             iv_liebiao.setVisibility(View.VISIBLE);
-            iv_play_bar_image.setVisibility(View.GONE);
+            ll_play_bar.setVisibility(View.GONE);
             if (((AnimationDrawable) (SearchContentActivity.this.iv_play_bar_image.getBackground())).isRunning()) {
                 ((AnimationDrawable) (SearchContentActivity.this.iv_play_bar_image.getBackground())).stop();
             }
