@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belsafen.activity.AudioPlayStoryActivity;
@@ -146,6 +147,9 @@ public class StoryPlayerTest extends PlayerHostTest {
     public void aPaymentStopsPlaybackAndRefreshesThePlayer() throws Exception {
         JSONObject account = loggedIn();
         AudioPlayStoryActivity player = openStory(0);
+        PopupWindow teaser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(teaser.isShowing());
+        assertTrue(visibleTexts(teaser.getContentView()).contains("您正在试听，开通会员可收听完整内容"));
         tap(player, R.id.audio_play_cb);
         elapse(Duration.ofSeconds(2));
 
