@@ -124,7 +124,6 @@ public class CoursePlayerTest extends PlayerHostTest {
         tap(player, R.id.audio_play_audio_list_tv);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView rows = sheet.findViewById(R.id.bottom_dialog_recyclerView);
-        sheet.getWindow().getDecorView().measure(0, 0);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertTrue(visibleTexts(rows).containsAll(Arrays.asList("高效沟通的艺术 第1讲", "高效沟通的艺术 第3讲", "11:30")));
         rows.getChildAt(2).findViewById(R.id.audio_playback_itme_ll).performClick();

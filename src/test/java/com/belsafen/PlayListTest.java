@@ -135,7 +135,6 @@ public class PlayListTest extends PlayerHostTest {
 
         PlayListActivity list = openPlayList();
         RecyclerView rows = list.findViewById(R.id.play_list_recycler);
-        rows.measure(0, 0);
         assertTrue(visibleTexts(rows).containsAll(Arrays.asList("高效沟通的艺术 第1讲", "高效沟通的艺术 第2讲", "高效沟通的艺术 第3讲")));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_playbar_image).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_playbar_image).getVisibility());

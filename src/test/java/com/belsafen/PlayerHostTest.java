@@ -11,7 +11,6 @@ import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.MusicDataUtil;
 import com.belsafen.utils.SharedPrefrenceUtils;
 import com.belsafen.utils.ToastUtil;
-
 import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
@@ -21,8 +20,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public abstract class PlayerHostTest extends HostTest {
     public void freshPlayback() throws Exception {
         // ToastUtil keeps the context of the first application it met; each test has its own.
         setStatic(ToastUtil.class, "context", RuntimeEnvironment.getApplication());
-        // SharedPrefrenceUtils keeps the first application's preferences: give it this test's, signed out.
+        // SharedPrefrenceUtils keeps the first application's preferences: give it this test's own.
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login_Type", 0);
         setStatic(SharedPrefrenceUtils.class, "sp", prefs);
         setStatic(SharedPrefrenceUtils.class, "editor", prefs.edit());
