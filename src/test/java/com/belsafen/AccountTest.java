@@ -14,7 +14,6 @@ import com.belsafen.utils.SharedPrefrenceUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +34,6 @@ public class AccountTest extends HostTest {
 
     private Activity main;
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData(); // the app keeps its preferences in a static field
-    }
 
     @After
     public void noWechatUser() {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,13 +16,11 @@ import com.belsafen.activity.VideoPlaybackActivity;
 import com.belsafen.fragment.ShuShiPingFragment;
 import com.belsafen.fragment.ShuTingFragment;
 import com.belsafen.utils.PreferenceUtil;
-import com.belsafen.utils.SharedPrefrenceUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The categories tab (books and stories), course details with their chapters, and the older book details. */
 public class BooksTest extends HostTest {
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

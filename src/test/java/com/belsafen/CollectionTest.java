@@ -13,13 +13,11 @@ import com.belsafen.activity.MyCollectionActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,10 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** My collection (M13): the course and story tabs, paging, pull to refresh, opening a row, uncollecting. */
 public class CollectionTest extends HostTest {
 
-    @Before
-    public void loggedOut() {
-        com.belsafen.utils.SharedPrefrenceUtils.clearAllData();
-    }
 
     @Test
     public void courseTabPagesThroughTheCollectionAndOpensACourse() throws Exception {

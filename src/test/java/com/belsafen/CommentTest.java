@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Comments on an old book (C1-C3, C5) and liking and collecting the book (C4), from the book's detail screen. */
 public class CommentTest extends HostTest {
 
-    @Before
-    public void loggedOut() {
-        com.belsafen.utils.SharedPrefrenceUtils.clearAllData();
-    }
 
     @Test
     public void commentsShowHotAndLatestAndPullUpLoadsTheNextPage() throws Exception {

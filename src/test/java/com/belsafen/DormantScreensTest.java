@@ -36,13 +36,11 @@ import com.belsafen.fragment.MyFragment;
 import com.belsafen.fragment.MyFragmentS;
 import com.belsafen.service.DownLoadService;
 import com.belsafen.utils.RecordsDao;
-import com.belsafen.utils.SharedPrefrenceUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,11 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class DormantScreensTest extends HostTest {
 
-    /** The app keeps its login preferences in a static field, which outlives a test: each test starts logged out. */
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     @Test
     public void musicHomeOpensCategoryTopicAndTrackScreens() throws Exception {

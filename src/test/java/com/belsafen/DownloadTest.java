@@ -45,7 +45,6 @@ public class DownloadTest extends HostTest {
     @Before
     public void resetPlayer() {
         app = RuntimeEnvironment.getApplication();
-        SharedPrefrenceUtils.clearAllData();
         MusicDataUtil.isplaying = false;
         MusicDataUtil.isDownloadPlaying = false;
         MusicDataUtil.ismusic = true;

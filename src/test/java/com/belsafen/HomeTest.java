@@ -15,12 +15,10 @@ import com.belsafen.bean.AllBooksBean;
 import com.belsafen.bean.BookListBean;
 import com.belsafen.utils.MusicDataUtil;
 import com.belsafen.utils.PreferenceUtil;
-import com.belsafen.utils.SharedPrefrenceUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +38,6 @@ public class HomeTest extends HostTest {
     private Activity main;
     private View screen;
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     private void startHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

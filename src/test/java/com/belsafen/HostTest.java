@@ -1,11 +1,21 @@
 package com.belsafen;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belsafen.utils.SharedPrefrenceUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
+import com.belsafen.utils.ToastUtil;
 import com.facebook.soloader.SoLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -14,11 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -45,14 +57,48 @@ public abstract class HostTest {
     private static final WXAPIFactory.Wallet UNPAID = WXAPIFactory.wallet;
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws Exception {
         SoLoader.setInTestMode();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 10));
+        // The app keeps the first application's context and preferences in statics; each test has its own.
+        setStatic(ToastUtil.class, "context", RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login_Type", 0);
+        setStatic(SharedPrefrenceUtils.class, "sp", prefs);
+        setStatic(SharedPrefrenceUtils.class, "editor", prefs.edit());
     }
 
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static boolean imagesRedirected;
+
     @After
-    public void restoreWallet() {
+    public void restoreHost() {
         WXAPIFactory.wallet = UNPAID;
+        if (imagesRedirected) {
+            Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory());
+            imagesRedirected = false;
+        }
+    }
+
+    /** Image loads reach the server stand-in, as the xUtils requests do (the host has no other network); until the test ends. */
+    protected static void imagesFromTheServerStandIn() {
+        imagesRedirected = true;
+        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                        return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(
+                                url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("xutils.server"))));
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 
     /** Sends a form POST straight to the server stand-in, as a test's own setup does, and returns its JSON reply. */

@@ -5,9 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.belsafen.utils.SharedPrefrenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -20,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MainScreenTest extends HostTest {
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     @Test
     public void startShowsHomeTabWithBooksAndStories() {

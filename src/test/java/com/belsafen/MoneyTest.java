@@ -15,7 +15,6 @@ import com.belsafen.mymodular.activity.WithdrawalDetailsActivity;
 import com.belsafen.utils.SharedPrefrenceUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** My account, withdrawals to WeChat, and the withdrawal, commission and invitation details. */
 public class MoneyTest extends HostTest {
 
-    @Before
-    public void forgetStoredValues() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     /** Logs in a user whose invited friend bought a year of VIP (30% of ¥198 = ¥59.40 commission); returns the friend. */
     private static JSONObject invitedAFriendWhoBoughtVip() throws Exception {

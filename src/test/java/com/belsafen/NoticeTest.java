@@ -35,9 +35,8 @@ public class NoticeTest extends HostTest {
     private Application app;
 
     @Before
-    public void loggedOut() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SharedPrefrenceUtils.clearAllData();
     }
 
     @Test

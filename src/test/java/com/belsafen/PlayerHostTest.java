@@ -2,15 +2,12 @@ package com.belsafen;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.MusicDataUtil;
-import com.belsafen.utils.SharedPrefrenceUtils;
-import com.belsafen.utils.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
@@ -36,12 +33,6 @@ public abstract class PlayerHostTest extends HostTest {
 
     @Before
     public void freshPlayback() throws Exception {
-        // ToastUtil keeps the context of the first application it met; each test has its own.
-        setStatic(ToastUtil.class, "context", RuntimeEnvironment.getApplication());
-        // SharedPrefrenceUtils keeps the first application's preferences: give it this test's own.
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login_Type", 0);
-        setStatic(SharedPrefrenceUtils.class, "sp", prefs);
-        setStatic(SharedPrefrenceUtils.class, "editor", prefs.edit());
         MusicDataUtil.id = "....";
         MusicDataUtil.url = null;
         MusicDataUtil.isplaying = false;
@@ -55,12 +46,6 @@ public abstract class PlayerHostTest extends HostTest {
         MusicDataUtil.img_url = "";
         MusicDataUtil.all = 0;
         MusicDataUtil.now = 0;
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Waits until every request the app sent through xUtils has been answered and its answer handled. */

@@ -19,7 +19,6 @@ import com.belsafen.utils.SharedPrefrenceUtils;
 import com.belsafen.wheel.WheelView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,10 +44,6 @@ public class ProfileTest extends HostTest {
     private Activity main;
     private JSONObject account;
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData(); // the app keeps its preferences in a static field
-    }
 
     private View myTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

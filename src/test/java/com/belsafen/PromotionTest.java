@@ -3,7 +3,6 @@ package com.belsafen;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,23 +11,12 @@ import android.widget.PopupWindow;
 
 import com.belsafen.dialog.HeadmasterDialogS;
 import com.belsafen.dialog.OrdinaryMemberDialogS;
-import com.belsafen.utils.SharedPrefrenceUtils;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.data.HttpUrlFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -39,30 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The promotion ambassador screen: posters, the level dialog, the QR intro, sharing and saving a poster. */
 public class PromotionTest extends HostTest {
 
-    @Before
-    public void forgetStoredValues() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
-    /** The posters are images on the backend's host, which on this host is the server stand-in (as for xUtils). */
-    private static void imagesFromServer() {
-        Glide.get(VipTest.app()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override
-            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(
-                        url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("xutils.server"))));
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
-    }
-
-    @After
-    public void imagesFromTheirHosts() {
-        Glide.get(VipTest.app()).register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory());
-    }
 
     private static Activity ambassador(Intent intent) {
         Activity screen = Robolectric.buildActivity(TuiGuangDaShiActivity.class, intent).setup().get();
@@ -105,7 +70,7 @@ public class PromotionTest extends HostTest {
     @Test
     public void aPosterIsSavedToTheAlbumOnALongPress() throws Exception {
         loggedIn();
-        imagesFromServer();
+        imagesFromTheServerStandIn();
         shadowOf(VipTest.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = ambassador(new Intent(VipTest.app(), TuiGuangDaShiActivity.class));
         ShadowDialog.getLatestDialog().dismiss();

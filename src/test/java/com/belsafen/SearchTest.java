@@ -16,10 +16,8 @@ import com.belsafen.activity.SearchActivity;
 import com.belsafen.activity.SearchContentActivity;
 import com.belsafen.db.DbDao;
 import com.belsafen.db.SearchDbManager;
-import com.belsafen.utils.SharedPrefrenceUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +38,6 @@ public class SearchTest extends HostTest {
 
     private Activity main;
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

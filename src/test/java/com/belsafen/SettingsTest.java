@@ -19,7 +19,6 @@ import com.belsafen.utils.DatabaseHelper;
 import com.belsafen.utils.RecordsDao;
 import com.belsafen.utils.SharedPrefrenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,10 +42,6 @@ public class SettingsTest extends HostTest {
 
     private Activity main;
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData(); // the app keeps its preferences in a static field
-    }
 
     /** The launcher, the My tab of the logged-in account once its header shows, then a tap on an item. */
     private Intent fromMyTab(int item) {

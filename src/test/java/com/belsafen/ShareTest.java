@@ -3,7 +3,6 @@ package com.belsafen;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,15 +15,8 @@ import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.activity.VideoPlaybackActivity;
 import com.belsafen.dialog.MyDialog;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.data.HttpUrlFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.belsafen.utils.SharedPrefrenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -43,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sharing through the sharing service (S1-S3): content links from the share popup, gift keys, promotion posters. */
 public class ShareTest extends HostTest {
 
-    @Before
-    public void loggedOut() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     @Test
     public void bookIsSharedToWechatFriendsAndTheShareIsCounted() throws Exception {
@@ -95,12 +82,13 @@ public class ShareTest extends HostTest {
     @Test
     public void storyIsSharedAndTheShareIsCountedOnTheStory() throws Exception {
         loggedIn();
+        int shares = post("api/music", "page", "1").getJSONObject("msg").getJSONArray("data").getJSONObject(0).getInt("share");
         Activity story = open(AudioPlayStoryActivity.class, new Intent().putExtra("id", "201").putExtra("name", "小王子"));
         waitFor("the story", () -> visibleTexts(story.getWindow().getDecorView()).contains("小王子"));
         story.findViewById(R.id.audio_play_back_share_iv).performClick();
         latestPopup().getContentView().findViewById(R.id.share_weixin).performClick();
         waitFor("the counted share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, post("api/music", "page", "1").getJSONObject("msg").getJSONArray("data").getJSONObject(0).getInt("share"));
+        assertEquals(shares + 1, post("api/music", "page", "1").getJSONObject("msg").getJSONArray("data").getJSONObject(0).getInt("share"));
     }
 
     @Test
@@ -191,22 +179,6 @@ public class ShareTest extends HostTest {
     private static <T extends Activity> T open(Class<T> screen, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Image loads reach the server stand-in, as the xUtils requests do (the host has no other network). */
-    private static void imagesFromTheServerStandIn() {
-        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    @Override
-                    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                        return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(
-                                url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("xutils.server"))));
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
     }
 
     private static PopupWindow latestPopup() {

@@ -17,7 +17,6 @@ import com.belsafen.utils.SharedPrefrenceUtils;
 import com.belsafen.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** VIP status, buying and giving VIP with WeChat pay, activation keys, gift records, and the trial/VIP gates. */
 public class VipTest extends HostTest {
 
-    /** The app keeps its SharedPreferences handle in a static field, so stored values outlive a test. */
-    @Before
-    public void forgetStoredValues() {
-        SharedPrefrenceUtils.clearAllData();
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
