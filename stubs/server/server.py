@@ -36,7 +36,7 @@ SCHEMA = """
 create table if not exists users(uid integer primary key autoincrement, phone text unique, pwd_hash text default '',
   salt text default '', token text default '', nickname text default '', avatar text default '', email text default '',
   sex text default '', birthday text default '', career text default '', marriage text default '',
-  interest text default '', vip_start integer default 0, vip_end integer default 0, level integer default 4,
+  interest text default '', vip_start integer default 0, vip_end integer default 0,
   wx_openid text default '', wx_unionid text default '', wx_nickname text default '', wx_avatar text default '',
   inviter integer default 0, balance integer default 0, phone_check_at integer default 0, share_seen integer default 0,
   created_at text);
@@ -993,7 +993,8 @@ def h_share(p, m):
     show = 1 if u is not None and not u["share_seen"] else 0
     if u is not None:
         db.execute("update users set share_seen=1 where uid=?", (u["uid"],))
-    return st, {"is_show": show, "leavel_id": u["level"] if u else 4, "pics": DATA["share_pics"]}
+    # a member (VIP) promotes as a headmaster (level 1), everyone else as an ordinary member (level 4)
+    return st, {"is_show": show, "leavel_id": 1 if u is not None and is_vip(u) else 4, "pics": DATA["share_pics"]}
 
 
 @route(r"api/v2/user/account")

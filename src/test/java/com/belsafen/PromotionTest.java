@@ -68,6 +68,15 @@ public class PromotionTest extends HostTest {
     }
 
     @Test
+    public void aMemberIsGreetedAsHeadmaster() throws Exception {
+        loggedInVip();
+        ambassador(new Intent(VipTest.app(), TuiGuangDaShiActivity.class));
+        Dialog level = ShadowDialog.getLatestDialog();
+        assertTrue(level instanceof HeadmasterDialogS && !(level instanceof OrdinaryMemberDialogS));
+        assertTrue(visibleTexts(level.getWindow().getDecorView()).containsAll(Arrays.asList("店长", "分享海报")));
+    }
+
+    @Test
     public void aPosterIsSavedToTheAlbumOnALongPress() throws Exception {
         loggedIn();
         imagesFromTheServerStandIn();
