@@ -85,6 +85,7 @@ public class GiveActivity extends AppCompatActivity {
         registerReceiver(mConnectivityReceiver, filter);
 
         getJsonS();
+        layNonet = (RelativeLayout) findViewById(R.id.lay_nonet);
         rg = (RadioGroup) findViewById(R.id.rg);
         rb1 = (RadioButton) findViewById(R.id.rb1);
         rb2 = (RadioButton) findViewById(R.id.rb2);

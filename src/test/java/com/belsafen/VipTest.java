@@ -3,8 +3,11 @@ package com.belsafen;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,6 +118,16 @@ public class VipTest extends HostTest {
         waitFor("the failure", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SharedPrefrenceUtils.getSecretKey());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MyDialog);
+    }
+
+    @Test
+    public void givingVipOfflineShowsTheNoNetworkView() throws Exception {
+        loggedIn();
+        Activity screen = Robolectric.buildActivity(GiveActivity.class, new Intent(app(), GiveActivity.class)).create().get();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_nonet).getVisibility());
     }
 
     @Test
