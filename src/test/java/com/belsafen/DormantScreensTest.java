@@ -286,6 +286,17 @@ public class DormantScreensTest extends HostTest {
             cover.performClick();
             return texts(vip).contains("https://www.app.example/files/book/1.mp4\n播放中");
         });
+        assertTrue(texts(vip).containsAll(Arrays.asList("解读：解读人1", "发布于2017-01-01")));
+        vip.findViewById(R.id.shu_details_tv_shi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the video tab keeps the video (paused by the switch) and hides the download button
+        assertTrue(texts(vip).contains("https://www.app.example/files/book/1.mp4\n已暂停"));
+        assertFalse(texts(vip).contains("下载"));
+        vip.findViewById(R.id.shu_details_tab_iv_pinlun).performClick();
+        Intent comments = shadowOf(vip).getNextStartedActivity();
+        assertEquals(PinLunLieBiaoActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1", comments.getStringExtra("id"));
+        assertEquals("book", comments.getStringExtra("style"));
     }
 
     @Test

@@ -129,6 +129,31 @@ public class VideoPlaybackShuActivity extends PermissionActivity implements View
     private void initview() {
         LogUtils.e("11111111111111111111111===" +id+"==="+getIntent().getStringExtra("id"));
         activityShuDetails = (RelativeLayout) findViewById(R.id.activity_shu_details);
+        return_iv = (ImageView) findViewById(R.id.return_iv);
+        ivTongzhiliebiao = (ImageView) findViewById(R.id.iv_tongzhiliebiao);
+        ivBofangliebiao = (ImageView) findViewById(R.id.iv_bofangliebiao);
+        iv_back = (ImageView) findViewById(R.id.shu_details_iv_back);
+        iv_xiazia = (TextView) findViewById(R.id.shu_details_tab_iv_xiazai);
+        iv_pinlun = (TextView) findViewById(R.id.shu_details_tab_iv_pinlun);
+        iv_dianzan = (TextView) findViewById(R.id.shu_details_tab_iv_dianzhan);
+        iv_soucang = (TextView) findViewById(R.id.shu_details_tab_iv_shoucang);
+        iv_fenxiang = (ImageView) findViewById(R.id.shu_details_tab_iv_fenxiang);
+        tv_shi = (TextView) findViewById(R.id.shu_details_tv_shi);
+        tv_ting = (TextView) findViewById(R.id.shu_details_tv_ting);
+        jdu_tv = (TextView) findViewById(R.id.jdu_tv);
+        sj_tv = (TextView) findViewById(R.id.sj_tv);
+        ll = (LinearLayout) findViewById(R.id.shu_details_ll);
+        return_iv.setOnClickListener(this);
+        iv_fenxiang.setOnClickListener(this);
+        iv_soucang.setOnClickListener(this);
+        iv_back.setOnClickListener(this);
+        iv_xiazia.setOnClickListener(this);
+        iv_dianzan.setOnClickListener(this);
+        iv_pinlun.setOnClickListener(this);
+        tv_shi.setOnClickListener(this);
+        tv_ting.setOnClickListener(this);
+        ivTongzhiliebiao.setOnClickListener(this);
+        ivBofangliebiao.setOnClickListener(this);
         // This must run before anything calls changeFragment, because it is the only place manager
         // is assigned.
         inData();
@@ -228,12 +253,12 @@ public class VideoPlaybackShuActivity extends PermissionActivity implements View
     }
     /**
      * Both fragments are hidden and then one is shown, each in its own committed transaction.
-     * Anything that is not a ShuShiPingFragment shows the listening fragment.
+     * Anything that is not the video fragment shows the listening fragment.
      */
     private void changeFragment(Fragment fragment) {
         manager.beginTransaction().hide(shuShiPingFragment).commit();
         manager.beginTransaction().hide(shuTTingFragment).commit();
-        if(fragment instanceof  ShuShiPingFragment){
+        if(fragment instanceof  VideoPlaybackShuFragment){
             manager.beginTransaction().show(shuShiPingFragment).commit();
         }else{
             manager.beginTransaction().show(shuTTingFragment).commit();
@@ -245,8 +270,10 @@ public class VideoPlaybackShuActivity extends PermissionActivity implements View
     public void inData() {
         shuShiPingFragment = new VideoPlaybackShuFragment(getIntent().getStringExtra("id"));
         manager = getSupportFragmentManager();
-        // Only the video fragment is added to the container here.
+        // The video fragment is shown; the listening fragment is added hidden beside it.
         manager.beginTransaction().add(R.id.shu_details_fl,shuShiPingFragment).commit();
+        shuTTingFragment = new ShuTingFragment(getIntent().getStringExtra("id"));
+        manager.beginTransaction().add(R.id.shu_details_fl,shuTTingFragment).hide(shuTTingFragment).commit();
     }
     public void getJson(){
         LogUtils.e("ppppppppppp" + getIntent().getStringExtra("id"));
