@@ -286,7 +286,7 @@ public class DormantScreensTest extends HostTest {
             cover.performClick();
             return texts(vip).contains("https://www.app.example/files/book/1.mp4\n播放中");
         });
-        assertTrue(texts(vip).containsAll(Arrays.asList("解读：解读人1", "发布于2017-01-01")));
+        waitFor("the book's header", () -> texts(vip).containsAll(Arrays.asList("解读：解读人1", "发布于2017-01-01")));
         vip.findViewById(R.id.shu_details_tv_shi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the video tab keeps the video (paused by the switch) and hides the download button

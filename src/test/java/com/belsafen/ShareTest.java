@@ -56,9 +56,8 @@ public class ShareTest extends HostTest {
     public void courseChapterIsSharedFromTheAudioAndVideoPlayersAndTheShareIsCounted() throws Exception {
         loggedIn();
         Activity details = open(DetailsActivity.class, new Intent().putExtra("id", "101").putExtra("name", "高效沟通的艺术"));
+        waitFor("the chapters", () -> ((RecyclerView) details.findViewById(R.id.audio_frequency_recycle)).findViewHolderForAdapterPosition(0) != null);
         RecyclerView chapters = details.findViewById(R.id.audio_frequency_recycle);
-        waitFor("the chapters", () -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() > 0
-                && chapters.findViewHolderForAdapterPosition(0) != null);
         chapters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audio_frequency_itme_ll).performClick();
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(AudioPlaybackActivity.class.getName(), next.getComponent().getClassName());
