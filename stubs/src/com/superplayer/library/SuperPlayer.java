@@ -133,10 +133,6 @@ public class SuperPlayer extends FrameLayout {
         return playing;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     private void setPlaying(boolean value) {
         playing = value;
         stateView.setText(title + (title.isEmpty() ? "" : "\n") + (value ? "播放中" : "已暂停"));
