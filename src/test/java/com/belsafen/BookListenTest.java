@@ -18,7 +18,6 @@ import com.belsafen.utils.DatabaseHelper;
 import com.belsafen.utils.MusicDataUtil;
 import com.belsafen.utils.SharedPrefrenceUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,12 +126,10 @@ public class BookListenTest extends PlayerHostTest {
 
     @Test
     public void aPaymentReloadsTheListenTab() throws Exception {
-        JSONObject account = loggedIn();
+        loggedIn();
         FragmentActivity book = book();
-        JSONObject order = post("pays/app_pay", "uid", account.getString("uid"), "token", account.getString("token"), "vip_years", "1");
-        post("pays/notify", "prepay_id", order.getJSONObject("msg").getString("prepayid"));
-        SharedPrefrenceUtils.setIs_vip("1");
-        book.sendBroadcast(new Intent("pay"));
+        VipTest.buyVip();
+        waitFor("the status read back", () -> "1".equals(SharedPrefrenceUtils.getIs_vip()));
         runServices();
         settle();
         View listen = tab(book, ShuTingFragment.class);

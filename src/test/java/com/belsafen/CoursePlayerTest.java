@@ -94,12 +94,22 @@ public class CoursePlayerTest extends PlayerHostTest {
         assertEquals("高效沟通的艺术 第3讲", title(player));
         assertEquals("b1013", MusicDataUtil.id);
         assertTrue(MusicDataUtil.isplaying);
+
+        // the play box pauses and resumes the chapter now playing
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+        assertEquals("高效沟通的艺术 第3讲", title(player));
+        assertFalse(MusicDataUtil.isplaying);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
+        assertEquals("b1013", MusicDataUtil.id);
+        assertTrue(MusicDataUtil.isplaying);
     }
 
     @Test
     public void membersOnlyChaptersShowTheMembersDialogToOthers() throws Exception {
         loggedIn();
-        AudioPlaybackActivity player = openChapter("101", 0);
+        AudioPlaybackActivity player = openChapter("105", 1);
         tap(player, R.id.audio_play_audio_next_one_iv);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof TipsDialog && tips.isShowing());
@@ -108,12 +118,12 @@ public class CoursePlayerTest extends PlayerHostTest {
         assertEquals(VipStatrueActivity.class.getName(), nextScreen(player));
         assertFalse(tips.isShowing());
 
-        tap(player, R.id.audio_play_audio_last_one_iv);
+        tap(player, R.id.audio_play_audio_next_one_iv);
         tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
         tips.findViewById(R.id.cancel_tv).performClick();
         assertFalse(tips.isShowing());
-        assertEquals("高效沟通的艺术 第1讲", title(player));
+        assertEquals("认识真实的自己 第2讲", title(player));
         assertEquals("....", MusicDataUtil.id);
     }
 
@@ -143,6 +153,12 @@ public class CoursePlayerTest extends PlayerHostTest {
         rows.getChildAt(1).findViewById(R.id.audio_playback_itme_ll).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
         assertEquals("高效沟通的艺术 第1讲", title(player));
+
+        // a trial chapter picked before play plays
+        rows.getChildAt(0).findViewById(R.id.audio_playback_itme_ll).performClick();
+        elapse(Duration.ofSeconds(1));
+        assertEquals("b1011", MusicDataUtil.id);
+        assertTrue(MusicDataUtil.isplaying);
     }
 
     @Test

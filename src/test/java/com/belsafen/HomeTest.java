@@ -91,6 +91,7 @@ public class HomeTest extends HostTest {
         startHome();
         RecyclerView hot = main.findViewById(R.id.mHRecyclerView);
         assertTrue(visibleTexts(hot).containsAll(Arrays.asList("时间管理实战", "类型：事业")));
+        assertEquals(View.GONE, main.findViewById(R.id.classics_feeding_ll).getVisibility());
         hot.getChildAt(0).performClick();
         Intent course = next();
         assertEquals(DetailsActivity.class.getName(), course.getComponent().getClassName());
@@ -165,6 +166,8 @@ public class HomeTest extends HostTest {
     @Test
     public void offlineStartShowsRefreshWhichLoadsTheOlderHome() {
         startOfflineThenRefresh();
+        assertTrue(visibleTexts(screen).containsAll(Arrays.asList("成长必读", "陪你一起成长的好书", "经营关系", "读懂身边的人")));
+        assertTrue(visibleTexts(main.findViewById(R.id.mHRecyclerView)).contains("少有人走的路"));
         RecyclerView list = main.findViewById(R.id.rv_list);
         row(list, 2).performClick();
         Intent book = next();

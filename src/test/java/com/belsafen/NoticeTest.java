@@ -2,6 +2,9 @@ package com.belsafen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -91,6 +94,8 @@ public class NoticeTest extends HostTest {
 
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, id);
         assertEquals(id, SharedPrefrenceUtils.getMessageId());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("欢迎使用，开始你的阅读之旅吧。", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         // the message is read on another device meanwhile
         new java.net.URL(System.getProperty("xutils.server") + "/app/messagedetails.html?id=" + id + "&uid=" + me.getString("uid")).openStream().close();

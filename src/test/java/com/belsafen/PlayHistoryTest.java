@@ -130,6 +130,11 @@ public class PlayHistoryTest extends PlayerHostTest {
     public void aDeletedRowIsNotPlayedNext() throws Exception {
         loggedInVip();
         Activity history = historyAfterPlaying(0);
+        // both rows played again from the history, the story last
+        rows(history).get(1).findViewById(R.id.check).performClick();
+        elapse(Duration.ofSeconds(1));
+        rows(history).get(0).findViewById(R.id.check).performClick();
+        elapse(Duration.ofSeconds(1));
         rows(history).get(1).findViewById(R.id.delete).performClick();
         runServices();
         assertEquals(1, rows(history).size());

@@ -155,6 +155,8 @@ public class SearchTest extends HostTest {
         idle();
         assertTrue(visibleTexts(content).containsAll(Arrays.asList("历史搜索", "情绪", "删除")));
         assertEquals(Collections.singletonList("情绪"), new DbDao(main).queryData(""));
+        content.findViewById(R.id.clear_search_history_tv).performClick();
+        assertEquals(Collections.emptyList(), new DbDao(main).queryData(""));
     }
 
     @Test

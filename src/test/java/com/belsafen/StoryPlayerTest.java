@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.utils.DatabaseHelper;
 import com.belsafen.utils.MusicDataUtil;
-import com.belsafen.utils.SharedPrefrenceUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +105,8 @@ public class StoryPlayerTest extends PlayerHostTest {
         assertTrue(visibleTexts(rows).containsAll(Arrays.asList("小王子", "夏洛的网", "05:30")));
         rows.getChildAt(0).findViewById(R.id.audio_playback_itme_ll).performClick();
         settle();
+        assertEquals("https://www.app.example/files/story/201_try.mp3",
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("url"));
         elapse(Duration.ofSeconds(1));
         assertEquals("小王子", text(player, R.id.audio_play_back_title_tv));
         assertEquals("g201", MusicDataUtil.id);
@@ -145,7 +145,7 @@ public class StoryPlayerTest extends PlayerHostTest {
 
     @Test
     public void aPaymentStopsPlaybackAndRefreshesThePlayer() throws Exception {
-        JSONObject account = loggedIn();
+        loggedIn();
         AudioPlayStoryActivity player = openStory(0);
         PopupWindow teaser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(teaser.isShowing());
@@ -162,11 +162,9 @@ public class StoryPlayerTest extends PlayerHostTest {
         assertEquals(View.GONE, player.findViewById(R.id.playstory_wb).getVisibility());
         assertEquals("01:00", text(player, R.id.audio_play_end_tv));
 
-        // A paid order: the account is a member, its VIP flag stored, and the pay broadcast comes.
-        JSONObject order = post("pays/app_pay", "uid", account.getString("uid"), "token", account.getString("token"), "vip_years", "1");
-        post("pays/notify", "prepay_id", order.getJSONObject("msg").getString("prepayid"));
-        SharedPrefrenceUtils.setIs_vip("1");
-        player.sendBroadcast(new Intent("pay"));
+        // A paid order on the membership screen: WeChat's answer reads the status back, then the pay broadcast comes.
+        VipTest.buyVip();
+        waitFor("the full story", () -> player.findViewById(R.id.playstory_wb).getVisibility() == View.VISIBLE);
         runServices();
         settle();
         assertEquals(View.VISIBLE, player.findViewById(R.id.playstory_wb).getVisibility());

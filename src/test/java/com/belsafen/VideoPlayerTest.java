@@ -108,6 +108,7 @@ public class VideoPlayerTest extends PlayerHostTest {
         waitForVideo(video, "1011.mp4");
         tap(video, R.id.video_play_audio_last_one_iv);
         waitForVideo(video, "1013.mp4");
+        assertEquals("高效沟通的艺术 第3讲", ((TextView) video.findViewById(R.id.video_play_back_title_tv)).getText().toString());
     }
 
     @Test
@@ -120,7 +121,8 @@ public class VideoPlayerTest extends PlayerHostTest {
         tap(video, R.id.video_play_audio_next_one_iv);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof TipsDialog && tips.isShowing());
-        tips.findViewById(R.id.cancel_tv).performClick();
+        tips.findViewById(R.id.Open_membership_tv).performClick();
+        assertEquals(VipStatrueActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
         assertFalse(tips.isShowing());
 
         tap(video, R.id.video_play_audio_list_tv);

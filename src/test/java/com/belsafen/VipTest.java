@@ -69,6 +69,13 @@ public class VipTest extends HostTest {
         return screen;
     }
 
+    /** Buys a year of VIP on the membership screen with WeChat pay, as a user does, up to WeChat's answer. */
+    static void buyVip() {
+        payingWallet();
+        membership().findViewById(R.id.tv_commit).performClick();
+        runWeChatAnswer();
+    }
+
     @Test
     public void membershipShowsStatusPlansAndBenefits() throws Exception {
         loggedIn();

@@ -1,6 +1,7 @@
 package com.belsafen.Recevier;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,7 @@ public class MyJpushRecevier extends BroadcastReceiver {
             builder.setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setAutoCancel(true);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(messageId.hashCode(), builder.build());
         } else if (action.equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED)) {
             content = bundle.getString(JPushInterface.EXTRA_ALERT);
             Log.e("====", "==content===" + content);

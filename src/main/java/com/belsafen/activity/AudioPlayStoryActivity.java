@@ -719,72 +719,9 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
                         PreferenceUtil.putBoolean("isCourse", false);
                         id = list.get(p).getId() + "";
                         AudioPlayStoryActivity.this.p = p;
-                        getJson();
+                        // As next and previous do: the reload plays the picked story once it arrives.
                         ivPlay.setChecked(true);
-
-
-                        MusicDataUtil.name = bean.getMsg().getTitle();
-                        MusicDataUtil.img_url = bean.getMsg().getThumbnail();
-                        if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
-                            path = bean.getMsg().getMp3();
-                            seekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
-                            if (ivPlay.isChecked()) {
-                                Intent intent = new Intent();
-                                intent.putExtra("url", path);
-                                intent.putExtra("MSG", AppConstant.PLAY_MSG);
-                                intent.putExtra("id", "g" + id);
-                                MusicDataUtil.ismusic = true;
-                                MusicDataUtil.isDownloadPlaying = false;
-                                MusicDataUtil.isplaying = true;
-                                intent.setClass(AudioPlayStoryActivity.this, PlayerService.class);
-                                startService(intent);
-                                mmap = new HashMap<>();
-                                mmap.put("url", bean.getMsg().getMp3());
-                                mmap.put("ismusic", "1");
-                                mmap.put("id", "g" + id);
-                                mmap.put("img", bean.getMsg().getThumbnail());
-                                mmap.put("name", bean.getMsg().getTitle());
-                                MusicDataUtil.changeToOnline(mmap);
-                                DataBaseUtil.instertHistoryData(db, SharedPrefrenceUtils.getUid(), "g" + bean.getMsg().getId(),
-                                        bean.getMsg().getTitle(), bean.getMsg().getDesc(),
-                                        bean.getMsg().getTitle(), bean.getMsg().getThumbnail(), bean.getMsg().getMp3(), "", "1");
-                            } else {
-                                Intent intent = new Intent();
-                                intent.putExtra("url", path);
-                                intent.putExtra("MSG", AppConstant.PAUSE_MSG);
-                                intent.putExtra("id", "g" + id);
-                                MusicDataUtil.ismusic = true;
-                                MusicDataUtil.isDownloadPlaying = false;
-                                MusicDataUtil.isplaying = true;
-                                intent.setClass(AudioPlayStoryActivity.this, PlayerService.class);
-                                startService(intent);
-                            }
-                        } else {
-                            path = bean.getMsg().getMp3_try();
-                            seekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
-                            if (ivPlay.isChecked()) {
-                                Intent intent = new Intent();
-                                intent.putExtra("url", path);
-                                intent.putExtra("MSG", AppConstant.PLAY_MSG);
-                                intent.putExtra("id", "g" + id);
-                                MusicDataUtil.ismusic = true;
-                                MusicDataUtil.isDownloadPlaying = false;
-                                MusicDataUtil.isplaying = true;
-                                intent.setClass(AudioPlayStoryActivity.this, PlayerService.class);
-                                startService(intent);
-                            } else {
-                                Intent intent = new Intent();
-                                intent.putExtra("url", path);
-                                intent.putExtra("MSG", AppConstant.PAUSE_MSG);
-                                intent.putExtra("id", "g" + id);
-                                MusicDataUtil.ismusic = true;
-                                MusicDataUtil.isDownloadPlaying = false;
-                                MusicDataUtil.isplaying = true;
-                                intent.setClass(AudioPlayStoryActivity.this, PlayerService.class);
-                                startService(intent);
-                            }
-                        }
-
+                        getJson();
                     }
                 }, 0);
 

@@ -302,7 +302,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
             audio_play_cb.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playMusic(ids);
+                    playMusic(PreferenceUtil.getInt("current"));
 
                 }
             });
@@ -531,6 +531,10 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             Open_membership_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this
+                                            , VipStatrueActivity.class).putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip",
+                                            SharedPrefrenceUtils.getIs_vip() + ""));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new OnClickListener() {
@@ -606,6 +610,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                                 });
                             }
                         } else {
+                            audio_play_cb.setChecked(true);
                             playMusic(p);
                         }
                     }

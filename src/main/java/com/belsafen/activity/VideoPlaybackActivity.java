@@ -43,6 +43,7 @@ import com.belsafen.AppConstant;
 import com.belsafen.LoginActivity;
 import com.belsafen.PlayerService;
 import com.belsafen.R;
+import com.belsafen.VipStatrueActivity;
 import com.belsafen.WebViewActivity;
 import com.belsafen.adapter.VideoPlaybackAdapter;
 import com.belsafen.bean.DetailsBean;
@@ -503,6 +504,9 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                                 open_membership.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
+                                                .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
+                                        tipsDialog.dismiss();
                                     }
                                 });
                                 sign_in_tv.setOnClickListener(new View.OnClickListener() {
@@ -571,6 +575,9 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
+                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
@@ -616,6 +623,9 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
+                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
@@ -669,6 +679,9 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
+                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
@@ -714,6 +727,9 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
+                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
@@ -828,8 +844,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The request uses the id field, not i; i is only saved under "currents" so the previous and
-     * next buttons can read the position back. Callers set id before calling. url changes only
+     * The request uses the id field, not i; i is saved under "currents" so the previous and
+     * next buttons can read the position back, and gives the title once the answer arrives. Callers set id before calling. url changes only
      * inside this method's response callback, which plays it once the player has been started.
      */
     public void getJson(int i) {
@@ -839,6 +855,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
         new HttpMessageUtils(this).getGetMsg(UrlAndApiUtil.SHUDETAILSS + id + "&token=" + SharedPrefrenceUtils.getToken(), params, new HttpMessageUtils.JsonCallBack() {
             @Override
             public void getCallBack(String result) {
+                video_play_back_title_tv.setText(detailsBean.getMsg().getMedias().get(i).getTitle());
                 try {
                     WebView webview;
                     JSONObject object = new JSONObject(result);

@@ -210,7 +210,7 @@ public class BoFangLieBiao_Adapter extends BaseSwipeAdapter {
 							}
 							mmap.put("id", id);
 							mmap.put("img", data.get(position).get("img"));
-							mmap.put("name", data.get(position).get("title"));
+							mmap.put("name", data.get(position).get("name"));
 							MusicDataUtil.changeToOnline(mmap);
 							context.startService(intent);
 

@@ -230,8 +230,10 @@ public class PhotoBottomDialogFragment extends BottomSheetDialogFragment {
         clear_search_history_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears only the searchDbManager table, then hides the history views.
+                // Clears both history stores, as SearchActivity does, then hides the history views.
                 searchDbManager.clear(TABLE_NAME);
+                mDbDao.deleteData();
+                mAdapter.updata(mDbDao.queryData(""));
 
                 search_recycle_view.setVisibility(View.GONE);
                 search_tv.setVisibility(View.GONE);

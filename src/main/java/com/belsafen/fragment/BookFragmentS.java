@@ -188,6 +188,13 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
             }
         });
         iv_play = (CheckBox) headView.findViewById(R.id.iv_play);   //首页里面的播放按钮
+        headView.findViewById(R.id.classics_feeding_ll).setVisibility(View.VISIBLE);
+        classics_iv = (ImageView) headView.findViewById(R.id.classics_iv);
+        classics_name = (TextView) headView.findViewById(R.id.classics_name);
+        classics_desc = (TextView) headView.findViewById(R.id.classics_desc);
+        feeding_iv = (ImageView) headView.findViewById(R.id.feeding_iv);
+        feeding_name = (TextView) headView.findViewById(R.id.feeding_name);
+        feeding_desc = (TextView) headView.findViewById(R.id.feeding_desc);
         hAutoScrollRecylerView=(HAutoScrollRecylerView)headView.findViewById(R.id.mHRecyclerView);
         allBooks=(TextView)headView.findViewById(R.id.AllBooks);
         allBooks.setOnClickListener(new View.OnClickListener() {
