@@ -1127,16 +1127,22 @@ MEDIA_TYPES = {".mp3": "audio/mpeg", ".mp4": "video/mp4", ".png": "image/png", "
                ".apk": "application/vnd.android.package-archive"}
 
 
-def placeholder(ext):
-    """Tiny well-formed files: silent MPEG frames, an ftyp box, a 1x1 PNG, a one-entry zip."""
+# Placeholder image colours by the kind the file name gives: banners, covers, story covers, logos, posters; others grey.
+COLOURS = (("banner", "E8772E"), ("book", "2E6FC0"), ("course", "2E6FC0"), ("story", "8E44AD"), ("cate", "27AE60"),
+           ("subject", "27AE60"), ("share", "C0392B"))
+
+
+def placeholder(ext, name=""):
+    """Tiny well-formed files: silent MPEG frames, an ftyp box, an 8x8 PNG of one opaque colour, a one-entry zip."""
     if ext == ".mp3":
         return (b"\xff\xfb\x90\x00" + b"\x00" * 413) * 8
     if ext == ".mp4":
         return struct.pack(">I", 20) + b"ftypisom" + struct.pack(">I", 512) + b"isom"
     if ext in (".png", ".jpg"):  # Glide and Fresco sniff the bytes, not the name
+        rgb = bytes.fromhex(next((c for kind, c in COLOURS if kind in name), "7F8C8D"))
         chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
-        return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 1, 1, 8, 6, 0, 0, 0))
-                + chunk(b"IDAT", zlib.compress(b"\x00\x00\x00\x00\x00")) + chunk(b"IEND", b""))
+        return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 8, 8, 8, 2, 0, 0, 0))
+                + chunk(b"IDAT", zlib.compress((b"\x00" + rgb * 8) * 8)) + chunk(b"IEND", b""))
     buf = io.BytesIO()
     with zipfile.ZipFile(buf, "w") as z:
         z.writestr("placeholder.txt", "placeholder package")
@@ -1153,7 +1159,7 @@ def make_media():
             os.makedirs(os.path.dirname(path), exist_ok=True)
             if not os.path.exists(path):
                 with open(path, "wb") as f:
-                    f.write(placeholder(ext))
+                    f.write(placeholder(ext, os.path.basename(rel)))
 
 
 def find_file(rel):
