@@ -142,9 +142,7 @@ public class BookListenTest extends PlayerHostTest {
 
     @Test
     public void othersWatchTheTrialVideoWhichPausesTheAudio() throws Exception {
-        AudioPlaybackActivity audio = openChapter("101", 0);
-        tap(audio, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity audio = playingChapter(2);
 
         FragmentActivity book = book();
         tap(book, R.id.shu_details_tv_shi);

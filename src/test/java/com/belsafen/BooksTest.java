@@ -18,7 +18,6 @@ import com.belsafen.fragment.ShuTingFragment;
 import com.belsafen.utils.PreferenceUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -138,7 +137,7 @@ public class BooksTest extends HostTest {
 
         list.scrollToPosition(0);
         idle();
-        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        drag(main.findViewById(R.id.refreshLayout), 10, 800);
         waitFor("the first page again", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 10);
         View story = row(list, 1);
         assertTrue(visibleTexts(story).contains("夏洛的网"));

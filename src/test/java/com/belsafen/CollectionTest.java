@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.activity.MyCollectionActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class CollectionTest extends HostTest {
         waitFor("the row to go", () -> titles(list).equals(Collections.singletonList("高效沟通的艺术")));
         assertTrue(!sheet.isShowing());
 
-        ((SmartRefreshLayout) collection.findViewById(R.id.refreshLayout)).autoRefresh();
+        drag(collection.findViewById(R.id.refreshLayout), 10, 800);
         waitFor("the reloaded list", () -> list.getAdapter() != null && titles(list).size() == 1);
         assertEquals("高效沟通的艺术", titles(list).get(0));
     }

@@ -166,15 +166,6 @@ public class CommentTest extends HostTest {
         post("api/bookCount", "type", "comment", "comment_id", commentId, "uid", who.getString("uid"), "token", who.getString("token"));
     }
 
-    /** The old book's detail screen, as the book lists open it. */
-    private static Activity openBook(String id, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShuDetailsActivity.class)
-                .putExtra("id", id).putExtra("name", name);
-        Activity book = Robolectric.buildActivity(ShuDetailsActivity.class, intent).setup().get();
-        waitFor("the book", () -> ((TextView) book.findViewById(R.id.sj_tv)).getText().toString().startsWith("发布于"));
-        return book;
-    }
-
     /** The book's 评论 button, then the comment screen it opens. */
     private static Activity openComments(String id, String name) {
         Activity book = openBook(id, name);

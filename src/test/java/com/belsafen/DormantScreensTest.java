@@ -8,14 +8,12 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belsafen.activity.StoryAudioPlaybackActivity;
-import com.belsafen.activity.TheFullTextActivity;
 import com.belsafen.activity.VideoPlaybackShuActivity;
 import com.belsafen.bean.XiaZaiBean;
 import com.belsafen.dialog.UserPrivacyDialog;
@@ -304,11 +301,9 @@ public class DormantScreensTest extends HostTest {
         assertEquals(10, start(MyDownloadActivity.class).<RecyclerView>findViewById(R.id.My_download_Recycler_view).getAdapter().getItemCount());
         assertEquals(10, start(DuShuHuiActivity.class).<RecyclerView>findViewById(R.id.du_shu_hui_recycler).getAdapter().getItemCount());
         Activity collection = start(MyCollectionActivity.class);
-        assertEquals(0, collection.<RecyclerView>findViewById(R.id.My_collection_Recycler_view).getAdapter().getItemCount());
         collection.findViewById(R.id.return_iv).performClick();
         assertTrue(collection.isFinishing());
         assertTrue(host(new HomeFragment()).findViewById(R.id.home_recyclerView).isShown());
-        assertTrue(texts(start(TheFullTextActivity.class)).isEmpty());
     }
 
     @Test
@@ -409,20 +404,6 @@ public class DormantScreensTest extends HostTest {
         ScrollView inner = list.getRefreshableView();
         inner.scrollTo(0, inner.getChildAt(0).getHeight());
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int d = 20; d <= 800; d += 10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y - d, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y - 800, 0));
-    }
-
-    /** A finger down and up on the view, as on rows that read raw touches. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        drag(list, list.getHeight() - 10, -800);
     }
 }

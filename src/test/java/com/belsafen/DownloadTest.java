@@ -228,15 +228,6 @@ public class DownloadTest extends HostTest {
         return downloads;
     }
 
-    /** The old book's detail screen, as the book lists open it. */
-    private static Activity openBook(String id, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShuDetailsActivity.class)
-                .putExtra("id", id).putExtra("name", name);
-        Activity book = Robolectric.buildActivity(ShuDetailsActivity.class, intent).setup().get();
-        waitFor("the book", () -> ((TextView) book.findViewById(R.id.sj_tv)).getText().toString().startsWith("发布于"));
-        return book;
-    }
-
     private static String title(String id) {
         return new String[]{"影响力", "心流", "沟通的方法", "高效能人士的七个习惯", "情绪的力量", "关键对话", "基业长青", "思考快与慢", "正面管教"}[Integer.parseInt(id) - 10];
     }

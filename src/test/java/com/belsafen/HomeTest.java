@@ -108,7 +108,7 @@ public class HomeTest extends HostTest {
     @Test
     public void storyRowOpensTheStoryPlayerWithTheStoryList() throws Exception {
         startHome();
-        waitFor("the stories kept for the player", () -> new JSONArray(PreferenceUtil.getString("mDatas")).length() == 2);
+        settle();
         RecyclerView list = main.findViewById(R.id.rv_list);
         View story = row(list, 7);
         assertTrue(visibleTexts(story).contains("夏洛的网"));

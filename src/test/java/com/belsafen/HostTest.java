@@ -1,8 +1,12 @@
 package com.belsafen;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +21,14 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.belsafen.utils.ToastUtil;
 import com.facebook.soloader.SoLoader;
+import com.lidroid.xutils.HttpUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
@@ -171,6 +178,42 @@ public abstract class HostTest {
         SharedPrefrenceUtils.setToken(login.getString("token"));
         SharedPrefrenceUtils.setIs_vip(login.getString("is_vip"));
         return account.put("token", login.getString("token"));
+    }
+
+    /** A finger down and up on the view, as on rows that read raw touches. */
+    protected static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A finger put on the view at height y, drawn dy down (up when negative) and lifted, as a pull on a list. */
+    protected static void drag(View view, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int d = 20; d <= Math.abs(dy); d += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * d, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The old book's detail screen, as the book lists open it. */
+    protected static Activity openBook(String id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShuDetailsActivity.class)
+                .putExtra("id", id).putExtra("name", name);
+        Activity book = Robolectric.buildActivity(ShuDetailsActivity.class, intent).setup().get();
+        waitFor("the book", () -> ((TextView) book.findViewById(R.id.sj_tv)).getText().toString().startsWith("发布于"));
+        return book;
+    }
+
+    /** Waits until every request the app sent through xUtils has been answered and its answer handled. */
+    protected static void settle() throws Exception {
+        Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        waitFor("the server's answers", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -61,9 +61,7 @@ public class PlayHistoryTest extends PlayerHostTest {
 
     /** A member plays a course chapter, then the given stories; then opens the history from a book's details screen. */
     private Activity historyAfterPlaying(int... stories) throws Exception {
-        AudioPlaybackActivity course = openChapter("101", 0);
-        tap(course, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(1));
+        AudioPlaybackActivity course = playingChapter(1);
         for (int row : stories) {
             AudioPlayStoryActivity story = StoryPlayerTest.openStory(row);
             tap(story, R.id.audio_play_cb);

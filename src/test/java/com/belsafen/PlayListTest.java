@@ -61,9 +61,7 @@ public class PlayListTest extends PlayerHostTest {
         loggedIn();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View bar = main.findViewById(R.id.iv_play_bar_image);
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_liebiao).getVisibility());
         assertTrue(((AnimationDrawable) bar.getBackground()).isRunning());
@@ -83,9 +81,7 @@ public class PlayListTest extends PlayerHostTest {
         tap(main, R.id.main_ll_ge);
         View bar = main.findViewById(R.id.ll_play_bar).findViewById(R.id.iv_play_bar_image);
         assertFalse(bar.isShown());
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         assertTrue(bar.isShown());
         bar.performClick();
         assertEquals(PlayListActivity.class.getName(), nextScreen(main));
@@ -99,9 +95,7 @@ public class PlayListTest extends PlayerHostTest {
         loggedIn();
         Activity collection = Robolectric.buildActivity(com.belsafen.activity.MyCollectionActivity.class).setup().get();
         View bar = collection.findViewById(R.id.iv_play_bar_image);
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         assertTrue(bar.isShown());
 
         // Stopped from the notification, then played again.
@@ -129,9 +123,7 @@ public class PlayListTest extends PlayerHostTest {
     @Test
     public void theLastCourseListsItsChaptersAndOpensThem() throws Exception {
         loggedIn();
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(1));
+        AudioPlaybackActivity player = playingChapter(1);
 
         PlayListActivity list = openPlayList();
         RecyclerView rows = list.findViewById(R.id.play_list_recycler);

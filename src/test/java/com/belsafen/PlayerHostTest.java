@@ -8,17 +8,14 @@ import android.view.View;
 
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.MusicDataUtil;
-import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,15 +43,6 @@ public abstract class PlayerHostTest extends HostTest {
         MusicDataUtil.img_url = "";
         MusicDataUtil.all = 0;
         MusicDataUtil.now = 0;
-    }
-
-    /** Waits until every request the app sent through xUtils has been answered and its answer handled. */
-    protected static void settle() throws Exception {
-        Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
-        waitFor("the server's answers", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the PlayerService starts the app has made so far, in order, on the one service. */
@@ -93,6 +81,14 @@ public abstract class PlayerHostTest extends HostTest {
 
     protected static AudioPlaybackActivity openChapter(String courseId, int row) {
         return Robolectric.buildActivity(AudioPlaybackActivity.class, tapChapter(courseId, row)).setup().get();
+    }
+
+    /** Opens the first chapter of course 101 from its 音频 list, taps play and lets it play for the given seconds. */
+    protected AudioPlaybackActivity playingChapter(int seconds) {
+        AudioPlaybackActivity player = openChapter("101", 0);
+        tap(player, R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(seconds));
+        return player;
     }
 
     protected static void tap(Activity activity, int id) {

@@ -58,9 +58,7 @@ public class PlayerServiceTest extends PlayerHostTest {
 
     @Test
     public void coursePlayerPlaysPausesResumesAndSeeks() {
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(3));
+        AudioPlaybackActivity player = playingChapter(3);
         assertTrue(playing(player));
         assertEquals("00:00:02", elapsed(player));
 
@@ -85,9 +83,7 @@ public class PlayerServiceTest extends PlayerHostTest {
     @Test
     public void aTrackResumesWhereItWasLeftAndTheNextPlaysWhenOneEnds() throws Exception {
         loggedInVip();
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(6));
+        AudioPlaybackActivity player = playingChapter(6);
         tap(player, R.id.audio_play_audio_next_one_iv);
         elapse(Duration.ofSeconds(3));
         tap(player, R.id.audio_play_audio_last_one_iv);
@@ -104,9 +100,7 @@ public class PlayerServiceTest extends PlayerHostTest {
 
     @Test
     public void notificationPausesResumesAndStops() {
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         assertEquals(R.layout.notification_play_view, notification().contentView.getLayoutId());
         View shown = notification().contentView.apply(player, new FrameLayout(player));
         assertEquals("高效沟通的艺术", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
@@ -130,9 +124,7 @@ public class PlayerServiceTest extends PlayerHostTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         elapse(Duration.ofSeconds(2));
         assertFalse(playing(player));
@@ -141,9 +133,7 @@ public class PlayerServiceTest extends PlayerHostTest {
 
     @Test
     public void losingAudioFocusPauses() {
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         elapse(Duration.ofSeconds(1));
@@ -157,9 +147,7 @@ public class PlayerServiceTest extends PlayerHostTest {
         failing.scheduleErrorAtOffset(1_500, 1, -1004);
         DataSource trial = DataSource.toDataSource("https://www.app.example/files/course/1011_try.mp3");
         ShadowMediaPlayer.setMediaInfoProvider(source -> trial.equals(source) ? failing : new ShadowMediaPlayer.MediaInfo(60_000, 10));
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(3));
+        AudioPlaybackActivity player = playingChapter(3);
         assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
         assertFalse(playing(player));
         assertEquals(R.layout.notification_pause_view, notification().contentView.getLayoutId());
@@ -169,9 +157,7 @@ public class PlayerServiceTest extends PlayerHostTest {
     public void aMissingFileIsTold() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("https://www.app.example/files/course/1011_try.mp3"),
                 new IOException("no such file"));
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(playing(player));
     }
@@ -182,16 +168,12 @@ public class PlayerServiceTest extends PlayerHostTest {
         AudioPlayStoryActivity story = StoryPlayerTest.openStory(0);
         tap(story, R.id.audio_play_cb);
         elapse(Duration.ofSeconds(1));
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(1));
+        AudioPlaybackActivity player = playingChapter(1);
 
         // The app starts again: its playback state is gone, the history and the login are kept.
         freshPlayback();
         RuntimeEnvironment.getApplication().onCreate();
-        player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(1));
+        player = playingChapter(1);
         assertEquals(2, MusicDataUtil.playList.size());
         elapse(Duration.ofSeconds(60));
         assertEquals("g201", MusicDataUtil.id);
@@ -201,9 +183,7 @@ public class PlayerServiceTest extends PlayerHostTest {
     @Test
     public void loggingOutStopsPlayback() throws Exception {
         loggedIn();
-        AudioPlaybackActivity player = openChapter("101", 0);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity player = playingChapter(2);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings, R.id.setting_tv_tuichudenglu);
         waitFor("the logout", settings::isFinishing);

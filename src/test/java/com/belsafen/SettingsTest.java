@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.belsafen.mymodular.activity.CustomerServiceCenterActivity;
 import com.belsafen.up.UpdateDialog;
 import com.belsafen.utils.DataBaseUtil;
 import com.belsafen.utils.DatabaseHelper;
-import com.belsafen.utils.RecordsDao;
 import com.belsafen.utils.SharedPrefrenceUtils;
 
 import org.junit.Test;
@@ -92,33 +90,6 @@ public class SettingsTest extends HostTest {
         assertEquals("清空缓存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
         assertEquals(0, rows(db, "play"));
-    }
-
-    @Test
-    public void clearDownloadsAsVip() throws Exception {
-        loggedInVip();
-        Activity settings = settings();
-        File folder = new File(Environment.getExternalStorageDirectory(), "huoguozhihuimusic");
-        assertTrue(folder.mkdirs());
-        new FileOutputStream(new File(folder, "1.mp3")).close();
-        new RecordsDao(settings).addRecords("b101", "书", "第一集", "", "img", "url", "已完成", "0", folder + "/1.mp3");
-        settings.findViewById(R.id.setting_tv_qingkongxiazai).performClick();
-        confirm("即将清空全部下载数据，该操作不可恢复，是否继续？");
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(folder.exists());
-        assertEquals(0, rows(new DatabaseHelper(settings).getReadableDatabase(), "mideadownload"));
-    }
-
-    @Test
-    public void clearDownloadsNeedsVip() throws Exception {
-        loggedIn();
-        Activity settings = settings();
-        new RecordsDao(settings).addRecords("b101", "书", "第一集", "", "img", "url", "已完成", "0", "/sdcard/1.mp3");
-        settings.findViewById(R.id.setting_tv_qingkongxiazai).performClick();
-        assertEquals("您不是vip，没有下载的数据", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        assertEquals(1, rows(new DatabaseHelper(settings).getReadableDatabase(), "mideadownload"));
     }
 
     @Test

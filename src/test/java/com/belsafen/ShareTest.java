@@ -96,9 +96,7 @@ public class ShareTest extends HostTest {
         payingWallet();
         Activity give = open(GiveActivity.class, new Intent());
         give.findViewById(R.id.give_tv).performClick();
-        waitFor("WeChat's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(com.belsafen.wxapi.WXPayEntryActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        VipTest.runWeChatAnswer();
         waitFor("the key dialog", () -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog key = ShadowDialog.getLatestDialog();
         String text = ((TextView) key.findViewById(R.id.dialog_content_tv)).getText().toString();
@@ -123,9 +121,7 @@ public class ShareTest extends HostTest {
         loggedIn();
         Activity give = open(GiveActivity.class, new Intent());
         give.findViewById(R.id.give_tv).performClick();
-        waitFor("WeChat's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(com.belsafen.wxapi.WXPayEntryActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        VipTest.runWeChatAnswer();
         waitFor("the refusal", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof MyDialog);
 

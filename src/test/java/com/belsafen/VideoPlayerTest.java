@@ -59,9 +59,7 @@ public class VideoPlayerTest extends PlayerHostTest {
 
     @Test
     public void aTrialVideoPlaysTheTrialFileAndPausesTheAudio() throws Exception {
-        AudioPlaybackActivity audio = openChapter("101", 0);
-        tap(audio, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity audio = playingChapter(2);
         assertTrue(MusicDataUtil.isplaying);
 
         VideoPlaybackActivity video = openVideo("101", 0);
@@ -82,9 +80,7 @@ public class VideoPlayerTest extends PlayerHostTest {
         tap(video, R.id.shu_shipin_iv_kaigung);
         waitForVideo(video, "1012.mp4");
 
-        AudioPlaybackActivity audio = openChapter("101", 0);
-        tap(audio, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(2));
+        AudioPlaybackActivity audio = playingChapter(2);
         assertEquals("[" + FILES + "1012.mp4\n已暂停]", screen(video));
         assertFalse(((CheckBox) video.findViewById(R.id.video_play_cb)).isChecked());
     }

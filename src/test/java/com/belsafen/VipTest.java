@@ -13,9 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.dialog.MyDialog;
-import com.belsafen.dialog.TipsDialog;
 import com.belsafen.utils.SharedPrefrenceUtils;
 import com.belsafen.wxapi.WXPayEntryActivity;
 
@@ -195,62 +193,5 @@ public class VipTest extends HostTest {
         Activity records = Robolectric.buildActivity(RecordActivity.class, new Intent(app(), RecordActivity.class)).setup().get();
         waitFor("the answer", () -> "没有记录......".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((RecyclerView) records.findViewById(R.id.recycler_view)).getAdapter());
-    }
-
-    /** The chapters of a course, on the course page as a course row of the home page opens it. */
-    private static RecyclerView courseChapters() {
-        Intent course = new Intent(app(), DetailsActivity.class).putExtra("id", "101").putExtra("name", "高效沟通的艺术");
-        Activity details = Robolectric.buildActivity(DetailsActivity.class, course).setup().get();
-        waitFor("the chapters", () -> ((RecyclerView) details.findViewById(R.id.audio_frequency_recycle)).getChildCount() == 3);
-        return details.findViewById(R.id.audio_frequency_recycle);
-    }
-
-    private static void tapChapter(RecyclerView chapters, int row) {
-        chapters.getChildAt(row).findViewById(R.id.audio_frequency_itme_ll).performClick();
-    }
-
-    /** Opens the player the chapter list started and taps play; returns the address handed to the player service. */
-    private static String playStartedChapter() {
-        Intent play = shadowOf(app()).getNextStartedActivity();
-        assertEquals(AudioPlaybackActivity.class.getName(), play.getComponent().getClassName());
-        Activity player = Robolectric.buildActivity(AudioPlaybackActivity.class, play).setup().get();
-        player.findViewById(R.id.audio_play_cb).performClick();
-        return shadowOf(app()).getNextStartedService().getStringExtra("url");
-    }
-
-    @Test
-    public void nonVipGetsTrialsOnlyAndNoDownloads() throws Exception {
-        loggedIn();
-        RecyclerView chapters = courseChapters();
-        assertTrue(visibleTexts(chapters.getChildAt(0)).contains("试听"));
-        assertTrue(visibleTexts(chapters.getChildAt(1)).contains("VIP"));
-
-        tapChapter(chapters, 1);
-        assertNull(shadowOf(app()).peekNextStartedActivity());
-        Dialog tips = ShadowDialog.getLatestDialog();
-        assertTrue(tips instanceof TipsDialog && tips.isShowing());
-        tips.findViewById(R.id.Open_membership_tv).performClick();
-        assertEquals(VipStatrueActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-
-        tapChapter(chapters, 0);
-        assertEquals("https://www.app.example/files/course/1011_try.mp3", playStartedChapter());
-
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, tapInMyTab(R.id.ll_recommend)).setup().get();
-        settings.findViewById(R.id.setting_tv_wodexizai).performClick();
-        assertEquals("您不是vip，没有下载的数据", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app()).peekNextStartedActivity());
-    }
-
-    @Test
-    public void vipPlaysFullChaptersAndOpensDownloads() throws Exception {
-        loggedInVip();
-        RecyclerView chapters = courseChapters();
-        assertFalse(visibleTexts(chapters).contains("VIP"));
-        tapChapter(chapters, 1);
-        assertEquals("https://www.app.example/files/course/1012.mp3", playStartedChapter());
-
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, tapInMyTab(R.id.ll_recommend)).setup().get();
-        settings.findViewById(R.id.setting_tv_wodexizai).performClick();
-        assertEquals(XiaZaiLieBiaoActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

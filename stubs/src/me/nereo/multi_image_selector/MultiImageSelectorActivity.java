@@ -18,8 +18,6 @@ import java.util.ArrayList;
 
 public class MultiImageSelectorActivity extends Activity {
 
-    /** boolean: offer the camera (this stand-in has no camera entry). */
-    public static final String EXTRA_SHOW_CAMERA = "show_camera";
     /** int: most images one may choose (default 9). */
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
     /** int: MODE_SINGLE or MODE_MULTI. */

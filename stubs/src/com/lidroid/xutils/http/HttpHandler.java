@@ -71,10 +71,6 @@ public class HttpHandler<T> implements Runnable {
         });
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     @Override
     public void run() {
         post(new Runnable() {
@@ -257,7 +253,7 @@ public class HttpHandler<T> implements Runnable {
         int code = conn.getResponseCode();
         if (code < 200 || code >= 300) {
             String reason = conn.getResponseMessage();
-            throw new HttpException(code, reason != null ? reason : "HTTP " + code);
+            throw new HttpException(reason != null ? reason : "HTTP " + code);
         }
     }
 

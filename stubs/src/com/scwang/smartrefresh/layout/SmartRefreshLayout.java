@@ -52,15 +52,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as a full pull would: the header shows and the listener is called. */
-    public boolean autoRefresh() {
-        if (refreshing) {
-            return false;
-        }
-        startRefresh();
-        return true;
-    }
-
     @Override
     public SmartRefreshLayout finishRefresh() {
         if (refreshing) {
