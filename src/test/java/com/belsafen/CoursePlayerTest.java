@@ -121,6 +121,12 @@ public class CoursePlayerTest extends PlayerHostTest {
         tap(player, R.id.audio_play_audio_next_one_iv);
         tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
+        tips.findViewById(R.id.sign_in_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(player));
+        assertFalse(tips.isShowing());
+
+        tap(player, R.id.audio_play_audio_next_one_iv);
+        tips = ShadowDialog.getLatestDialog();
         tips.findViewById(R.id.cancel_tv).performClick();
         assertFalse(tips.isShowing());
         assertEquals("认识真实的自己 第2讲", title(player));

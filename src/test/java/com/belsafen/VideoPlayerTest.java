@@ -126,7 +126,11 @@ public class VideoPlayerTest extends PlayerHostTest {
         RecyclerView rows = sheet.findViewById(R.id.bottom_dialog_recyclerView);
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.vip_tv).getVisibility());
         rows.getChildAt(2).findViewById(R.id.audio_playback_itme_ll).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof TipsDialog);
+        tips.findViewById(R.id.sign_in_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(tips.isShowing());
         settle();
         assertEquals("[" + FILES + "1011_try.mp4\n播放中]", screen(video));
     }

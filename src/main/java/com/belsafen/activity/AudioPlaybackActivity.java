@@ -425,6 +425,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -462,6 +464,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -503,6 +507,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -540,6 +546,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -600,6 +608,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                                 sign_in_tv.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
+                                        tipsDialog.dismiss();
                                     }
                                 });
                                 cancel_tv.setOnClickListener(new OnClickListener() {

@@ -512,6 +512,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                                 sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
+                                        tipsDialog.dismiss();
                                     }
                                 });
                                 cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -583,6 +585,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -631,6 +635,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -687,6 +693,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -735,6 +743,8 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
+                                    tipsDialog.dismiss();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
