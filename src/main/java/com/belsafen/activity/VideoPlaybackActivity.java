@@ -855,8 +855,9 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The request uses the id field, not i; i is saved under "currents" so the previous and
-     * next buttons can read the position back, and gives the title once the answer arrives. Callers set id before calling. url changes only
-     * inside this method's response callback, which plays it once the player has been started.
+     * next buttons can read the position back, and gives the title once the answer arrives.
+     * Callers set id before calling. url changes only inside this method's response callback,
+     * which plays it once the player has been started.
      */
     public void getJson(int i) {
         Log.i("TAG", "-------------id---" + id);
