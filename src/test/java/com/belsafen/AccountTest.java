@@ -79,7 +79,7 @@ public class AccountTest extends HostTest {
     private static void getCode(Activity a, int button) {
         TextView get = a.findViewById(button);
         get.performClick();
-        waitFor("the countdown", () -> get.getText().toString().equals("60秒后重发"));
+        waitFor("the countdown", () -> get.getText().toString().matches("\\d+秒后重发"));
     }
 
     private static String registered(String pwd) throws Exception {

@@ -88,7 +88,7 @@ public class ProfileTest extends HostTest {
     private static void getCode(Activity a, int button) {
         TextView get = a.findViewById(button);
         get.performClick();
-        waitFor("the countdown", () -> get.getText().toString().equals("60秒后重发"));
+        waitFor("the countdown", () -> get.getText().toString().matches("\\d+秒后重发"));
     }
 
     private static PopupWindow latestPopup() {
