@@ -425,8 +425,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -464,8 +463,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -507,8 +505,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -546,8 +543,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                             sign_in_tv.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new OnClickListener() {
@@ -608,8 +604,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                                 sign_in_tv.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        startActivity(new Intent().setClass(AudioPlaybackActivity.this, LoginActivity.class));
-                                        tipsDialog.dismiss();
+                                        openLogin();
                                     }
                                 });
                                 cancel_tv.setOnClickListener(new OnClickListener() {
@@ -646,6 +641,12 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
         }
+    }
+
+    /** The members' dialog's 登录: the login screen opens and the dialog closes. */
+    private void openLogin() {
+        startActivity(new Intent().setClass(this, LoginActivity.class));
+        tipsDialog.dismiss();
     }
 
     public void playMusic(int i) {

@@ -504,16 +504,13 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                                 open_membership.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
-                                                .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
-                                        tipsDialog.dismiss();
+                                        openMembership();
                                     }
                                 });
                                 sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
-                                        tipsDialog.dismiss();
+                                        openLogin();
                                     }
                                 });
                                 cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -577,16 +574,13 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
-                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
-                                    tipsDialog.dismiss();
+                                    openMembership();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -627,16 +621,13 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
-                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
-                                    tipsDialog.dismiss();
+                                    openMembership();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -685,16 +676,13 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
-                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
-                                    tipsDialog.dismiss();
+                                    openMembership();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -735,16 +723,13 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                             open_membership.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, VipStatrueActivity.class)
-                                            .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
-                                    tipsDialog.dismiss();
+                                    openMembership();
                                 }
                             });
                             sign_in_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent().setClass(VideoPlaybackActivity.this, LoginActivity.class));
-                                    tipsDialog.dismiss();
+                                    openLogin();
                                 }
                             });
                             cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -846,6 +831,19 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onDisConnect() {
         Toast.makeText(this, "网络链接断开", Toast.LENGTH_SHORT).show();
+    }
+
+    /** The members' dialog's 开通会员: the membership screen opens and the dialog closes. */
+    private void openMembership() {
+        startActivity(new Intent().setClass(this, VipStatrueActivity.class)
+                .putExtra("name", SharedPrefrenceUtils.getName()).putExtra("vip", "" + SharedPrefrenceUtils.getIs_vip()));
+        tipsDialog.dismiss();
+    }
+
+    /** The members' dialog's 登录: the login screen opens and the dialog closes. */
+    private void openLogin() {
+        startActivity(new Intent().setClass(this, LoginActivity.class));
+        tipsDialog.dismiss();
     }
 
     @Override
