@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.DatabaseHelper;
 import com.belsafen.utils.MusicDataUtil;
@@ -63,9 +62,7 @@ public class PlayHistoryTest extends PlayerHostTest {
     private Activity historyAfterPlaying(int... stories) throws Exception {
         AudioPlaybackActivity course = playingChapter(1);
         for (int row : stories) {
-            AudioPlayStoryActivity story = StoryPlayerTest.openStory(row);
-            tap(story, R.id.audio_play_cb);
-            elapse(Duration.ofSeconds(1));
+            playingStory(row);
         }
         Activity book = bookDetails();
         tap(book, R.id.iv_bofangliebiao);

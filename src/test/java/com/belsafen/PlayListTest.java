@@ -147,9 +147,7 @@ public class PlayListTest extends PlayerHostTest {
     @Test
     public void theLastStoriesListAndOpenTheirPlayer() throws Exception {
         loggedIn();
-        AudioPlayStoryActivity player = StoryPlayerTest.openStory(2);
-        tap(player, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(1));
+        playingStory(2);
 
         PlayListActivity list = openPlayList();
         RecyclerView rows = list.findViewById(R.id.play_list_recycler);

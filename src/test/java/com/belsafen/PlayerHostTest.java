@@ -3,9 +3,11 @@ package com.belsafen;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.MusicDataUtil;
 
@@ -89,6 +91,27 @@ public abstract class PlayerHostTest extends HostTest {
         tap(player, R.id.audio_play_cb);
         elapse(Duration.ofSeconds(seconds));
         return player;
+    }
+
+    /** MainActivity ▸ 分类 ▸ 故事 ▸ a story row, as a user taps it; then the player that opens. */
+    protected static AudioPlayStoryActivity openStory(int row) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.main_ll_ge);
+        ViewPager pages = main.findViewById(R.id.classification_view_pager);
+        pages.setCurrentItem(1);
+        waitFor("the stories", () -> ((RecyclerView) main.findViewById(R.id.story_recycle)).getChildCount() > row);
+        RecyclerView stories = main.findViewById(R.id.story_recycle);
+        stories.getChildAt(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        AudioPlayStoryActivity player = Robolectric.buildActivity(AudioPlayStoryActivity.class, next).setup().get();
+        settle();
+        return player;
+    }
+
+    /** Opens the story in the given row of 分类 ▸ 故事, taps play and lets it play for a second. */
+    protected void playingStory(int row) throws Exception {
+        tap(openStory(row), R.id.audio_play_cb);
+        elapse(Duration.ofSeconds(1));
     }
 
     protected static void tap(Activity activity, int id) {

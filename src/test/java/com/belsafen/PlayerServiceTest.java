@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belsafen.activity.AudioPlayStoryActivity;
 import com.belsafen.activity.AudioPlaybackActivity;
 import com.belsafen.utils.MusicDataUtil;
 
@@ -165,9 +164,7 @@ public class PlayerServiceTest extends PlayerHostTest {
     @Test
     public void aMembersHistoryIsTheOnlinePlaylistAfterARestart() throws Exception {
         loggedInVip();
-        AudioPlayStoryActivity story = StoryPlayerTest.openStory(0);
-        tap(story, R.id.audio_play_cb);
-        elapse(Duration.ofSeconds(1));
+        playingStory(0);
         AudioPlaybackActivity player = playingChapter(1);
 
         // The app starts again: its playback state is gone, the history and the login are kept.

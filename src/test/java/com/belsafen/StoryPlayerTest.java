@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +16,6 @@ import com.belsafen.utils.DatabaseHelper;
 import com.belsafen.utils.MusicDataUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,21 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The story player (ST2-ST7), opened from the stories under 分类 ▸ 故事. */
 public class StoryPlayerTest extends PlayerHostTest {
-
-    /** MainActivity ▸ 分类 ▸ 故事 ▸ a story row, as a user taps it; then the player that opens. */
-    static AudioPlayStoryActivity openStory(int row) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, R.id.main_ll_ge);
-        ViewPager pages = main.findViewById(R.id.classification_view_pager);
-        pages.setCurrentItem(1);
-        waitFor("the stories", () -> ((RecyclerView) main.findViewById(R.id.story_recycle)).getChildCount() > row);
-        RecyclerView stories = main.findViewById(R.id.story_recycle);
-        stories.getChildAt(row).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        AudioPlayStoryActivity player = Robolectric.buildActivity(AudioPlayStoryActivity.class, next).setup().get();
-        settle();
-        return player;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
