@@ -212,7 +212,15 @@ public abstract class HostTest {
         Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
         field.setAccessible(true);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
-        waitFor("the server's answers", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        // A worker that has taken a task but not started it counts it nowhere, so the counts
+        // are trusted only when the completed one held still since the check before.
+        long[] before = {-1};
+        waitFor("the server's answers", () -> {
+            long completed = requests.getCompletedTaskCount();
+            boolean still = completed == before[0];
+            before[0] = completed;
+            return still && completed == requests.getTaskCount();
+        });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
