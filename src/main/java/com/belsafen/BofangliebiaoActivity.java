@@ -202,7 +202,13 @@ public class BofangliebiaoActivity extends AppCompatActivity {
                     }
                 }
                 LogUtils.e(list.toString());
-                adapter.setData(list);
+                // The list is handed to the adapter on the main thread, which alone lays the list out.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setData(list);
+                    }
+                });
                 // The cursor is closed only after every row has been copied into the list.
                 cursor.close();
 
