@@ -269,7 +269,8 @@ public class BofangliebiaoActivity extends AppCompatActivity {
     ;
 
     /**
-     * Unregisters all five receivers registered in onCreate.
+     * Unregisters all five receivers registered in onCreate and closes the database helpers of
+     * this screen and its adapter.
      */
     public void onDestroy() {
         super.onDestroy();
@@ -278,5 +279,7 @@ public class BofangliebiaoActivity extends AppCompatActivity {
         unregisterReceiver(pausebroadcastReceiver);
         unregisterReceiver(progressbroadcastReceiver);
         unregisterReceiver(mConnectivityReceiver);
+        hapler.close();
+        adapter.close();
     }
 }
