@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,10 +49,9 @@ public class BookListActivity extends AppCompatActivity {
     private TextView tab_name,xian;
     private ImageView return_iv;
     /**
-     * These static fields are shared by every instance, and getSampleData reads them without an
-     * instance.
+     * Each instance keeps its own category id; getSampleData does not read it.
      */
-    private static int id;
+    private int id;
     private List<BookListBean.MsgBean.DataBean> mData;
     private BookListBean bookListBean;
     /**
@@ -152,25 +150,10 @@ public class BookListActivity extends AppCompatActivity {
         bookListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Every load-more resets pageIndex to 2 before fetching, then a separate request
-                // is made for mNextRequestPage.
-                pageIndex = 2;
+                // Every load-more sets pageIndex to this list's next page and fetches it; the reply
+                // then starts the Request that hands the stored page to setData.
+                pageIndex = mNextRequestPage;
                 getDataS(id);
-                new Request(mNextRequestPage, new RequestCallBack() {
-                    @Override
-                    public void success(List<BookListBean.MsgBean.DataBean> data) {
-                        LogUtils.e("111111111111111111");
-                        setData(false, data);
-
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        bookListAdapter.loadMoreFail();
-                    }
-                }).start();
-
-
             }
         });
 
@@ -273,8 +256,7 @@ public class BookListActivity extends AppCompatActivity {
                 // A null or empty response is ignored, leaving the screen without an adapter.
                 if (string != null && !"".equals(string)) {
                     try {
-                        // Only JSONException is caught; the JSONObject parse rejects malformed
-                        // text before Gson reads it.
+                        // The JSONObject parse rejects malformed text before Gson reads it.
                         JSONObject jsonObject = new JSONObject(string);
                         bookListBean = new Gson().fromJson(string, BookListBean.class);
 
@@ -286,7 +268,7 @@ public class BookListActivity extends AppCompatActivity {
                         // Each successful response builds a new adapter and header.
                         initAdapter();
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -353,6 +335,19 @@ public class BookListActivity extends AppCompatActivity {
                 } else {
                     Log.e("MainActivity", "33333333333");
                 }
+                new Request(mNextRequestPage, new RequestCallBack() {
+                    @Override
+                    public void success(List<BookListBean.MsgBean.DataBean> data) {
+                        LogUtils.e("111111111111111111");
+                        setData(false, data);
+
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        bookListAdapter.loadMoreFail();
+                    }
+                }).start();
 
             }
 
