@@ -156,6 +156,7 @@ public class ChangEmailActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ChangEmailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
