@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -202,8 +203,8 @@ public class ChangUserInforActivity extends PermissionActivity implements View.O
                             JSONObject object = new JSONObject(responseMsg);
                             // Status "1" means the account is logged in on another device, and "2"
                             // means the token expired and a new one is requested. Only "ok" counts
-                            // as success. Any other status, or a body that is not JSON, does
-                            // nothing beyond the stack trace.
+                            // as success. Any other status does nothing; a body that is not JSON
+                            // shows a failure toast.
                             if (object.optString("status").equals("1")) {
                                 new MyPopu(ChangUserInforActivity.this,tv_save).
                                         initPopuWindow1("您的账号已在另一台设备上已经登录，请重新登录","退出登录","");
@@ -222,6 +223,9 @@ public class ChangUserInforActivity extends PermissionActivity implements View.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!TextUtils.isEmpty(responseMsg)) {
+                                ToastUtil.shortToast("修改失败，请稍后重试");
+                            }
                         }
                     }
 
@@ -428,6 +432,9 @@ public class ChangUserInforActivity extends PermissionActivity implements View.O
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (!TextUtils.isEmpty(responseMsg)) {
+                                    ToastUtil.shortToast("修改失败，请稍后重试");
+                                }
                             }
                         }
 
@@ -457,12 +464,11 @@ public class ChangUserInforActivity extends PermissionActivity implements View.O
                     String.format("%02d", (now.get(Calendar.MONTH) + 1)) + "/" +
                     String.format("%02d", now.get(Calendar.DAY_OF_MONTH)) + "/" +
                     System.currentTimeMillis() + "_" + Math.random() * 10000 +
-                    LocalFilePath.substring(LocalFilePath.lastIndexOf(".") - 1, LocalFilePath.length());
+                    (LocalFilePath.lastIndexOf(".") < 0 ? "" : LocalFilePath.substring(LocalFilePath.lastIndexOf("."), LocalFilePath.length()));
 
             // The result comes back on aliYunHandler.
             OssClientUpLoadUtil.upLoad(this, AliYunFilePath, LocalFilePath, aliYunHandler);
 
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }
