@@ -171,8 +171,9 @@ public class ChangeNameActivity extends AppCompatActivity {
                                 }
 
                             } catch (JSONException e) {
-                                // A malformed body is only logged. The user gets no message.
+                                // A malformed body is logged and the user is told the save failed.
                                 e.printStackTrace();
+                                Toast.makeText(ChangeNameActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
