@@ -168,6 +168,9 @@ public class ClassicsActivity extends AppCompatActivity {
                     } else {//悬停状态完全显示颜色
                         // Once t reaches mHeight, the bar stays fully opaque.
                         feeding_ll.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                        tab_name.setVisibility(View.VISIBLE);
+                        tab_name.setText(getIntent().getStringExtra("name"));
+                        xian.setVisibility(View.VISIBLE);
                     }
                 } else if (t <= 0) {
                     //头部未滚出时按第一个可见项决定标题栏状态
@@ -210,10 +213,11 @@ public class ClassicsActivity extends AppCompatActivity {
                 }
                 try {
                     JSONObject curjson = new JSONObject(result);
-                    if (!curjson.optString("status").equals("fail")) {
+                    if (curjson.optString("status").equals("fail")) {
+                        return;
                     }
 
-                    // Gson parses the whole body whatever its status value.
+                    // Gson parses the whole body once its status is not "fail".
                     subjectBookBean = new Gson().fromJson(result, SubjectBookBean.class);
                     Log.i("TAG", "--------------经典读物------" + result);
                     mData = new ArrayList<>();
