@@ -89,7 +89,8 @@ public class CommissionDetailsActivity extends PermissionActivity {
                 }
                 try {
                     JSONObject curjson = new JSONObject(result);
-                    if (!curjson.optString("status").equals("fail")) {
+                    if (curjson.optString("status").equals("fail")) {
+                        return;
                     }
 
                     commissionDetailsBean = new Gson().fromJson(result, CommissionDetailsBean.class);
