@@ -61,13 +61,14 @@ public class DuShuKuActivity extends PermissionActivity implements OnTabSelectLi
     private ShuSYBean shuSYBean;
     private ImageView return_iv;
 
-    private List<ShuSYBean.MsgBean.DataBean> mData;
+    private List<ShuSYBean.MsgBean.DataBean> mData = new ArrayList<>();
     private RecyclerView recycler_view;
     private DuShuKuAdapter duShuKuAdapter;
     /**
      * Category type 1 to 3 chosen by the last text button tapped; stays 0 until one is tapped.
      */
     private int tabIndex;
+    private DatabaseHelper databaseHelper;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,6 +76,7 @@ public class DuShuKuActivity extends PermissionActivity implements OnTabSelectLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_du_shu_ku);
         StatusBarUtil.StatusBarLightMode(this);
+        databaseHelper = new DatabaseHelper(MainApplication.context);
 
         return_iv = findViewById(R.id.return_iv);
         return_iv.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +138,7 @@ public class DuShuKuActivity extends PermissionActivity implements OnTabSelectLi
                 // Cache and stored positions are wiped on every category switch, before the new
                 // request is sent.
                 DataCleanManager.clearAllCache(MainApplication.context);
-                DataBaseUtil.clealAllposition(new DatabaseHelper(MainApplication.context).getWritableDatabase());
+                DataBaseUtil.clealAllposition(databaseHelper.getWritableDatabase());
                 // Redrawn while empty, so the previous category's items are gone while the request
                 // is pending.
                 duShuKuAdapter.notifyDataSetChanged();
@@ -155,7 +157,7 @@ public class DuShuKuActivity extends PermissionActivity implements OnTabSelectLi
                 mData.clear();
                 mData.removeAll(mData);
                 DataCleanManager.clearAllCache(MainApplication.context);
-                DataBaseUtil.clealAllposition(new DatabaseHelper(MainApplication.context).getWritableDatabase());
+                DataBaseUtil.clealAllposition(databaseHelper.getWritableDatabase());
                 duShuKuAdapter.notifyDataSetChanged();
                 getJson(tabIndex);
                 LogUtils.e("2222222222222222");
@@ -173,7 +175,7 @@ public class DuShuKuActivity extends PermissionActivity implements OnTabSelectLi
                 mData.clear();
                 mData.removeAll(mData);
                 DataCleanManager.clearAllCache(MainApplication.context);
-                DataBaseUtil.clealAllposition(new DatabaseHelper(MainApplication.context).getWritableDatabase());
+                DataBaseUtil.clealAllposition(databaseHelper.getWritableDatabase());
                 duShuKuAdapter.notifyDataSetChanged();
                 getJson(tabIndex);
                 LogUtils.e("333333333333333333");
@@ -182,6 +184,7 @@ public class DuShuKuActivity extends PermissionActivity implements OnTabSelectLi
 
         recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
+        initAdapter();
     }
 
     /**
