@@ -230,7 +230,7 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
                 if (MusicDataUtil.isplaying && MusicDataUtil.id.equals("g" + id)) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         isSeekTouck = true;
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         isSeekTouck = false;
                     }
                     return false;
@@ -267,7 +267,7 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         /**
@@ -307,7 +307,7 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
             public void onClick(View v) {
                 if (StringUtils.isEmpty(SharedPrefrenceUtils.getUid())) {
                     startActivity(new Intent(GeDetialActivity.this, LoginActivity.class));
-                } else {
+                } else if (bean != null) {
                     new SharePopView(GeDetialActivity.this,
                             handlertongji).initPop(btnShare, bean.getMsg().getTitle(),
                             bean.getMsg().getDesc(), "music", bean.getMsg().getThumbnail(), id,
@@ -360,7 +360,7 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
             public void onClick(View v) {
                 if (StringUtils.isEmpty(SharedPrefrenceUtils.getUid())) {
                     startActivity(new Intent(GeDetialActivity.this, LoginActivity.class));
-                } else {
+                } else if (bean != null) {
                     new SharePopView(GeDetialActivity.this,
                             handlertongji).initPop(btnShare, bean.getMsg().getTitle(),
                             bean.getMsg().getDesc(), "music", bean.getMsg().getThumbnail(), id,
@@ -405,7 +405,7 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
             }
             seekBar.setMax(MusicDataUtil.all);
             seekBar.setProgress(MusicDataUtil.now);
-            seekBar.setSecondaryProgress(MusicDataUtil.buffer * MusicDataUtil.all);
+            seekBar.setSecondaryProgress(MusicDataUtil.secondprogress);
             ivPlay.setChecked(MusicDataUtil.isplaying);
         }
         getJson();
@@ -442,7 +442,6 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
                     }
                     if (!object.optString("status").equals("fail")) {
                         layNonet.setVisibility(View.INVISIBLE);
-                        hasData = true;
                         btnDownload.setVisibility(View.VISIBLE);
                         btnCollect.setVisibility(View.VISIBLE);
                         btnLove.setVisibility(View.VISIBLE);
@@ -568,6 +567,7 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
 
                                 }
                             });
+                            hasData = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.e("Gson数据异常" + e.getMessage());
@@ -606,10 +606,12 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
                             seekBar.setMax(MusicDataUtil.all);
                             seekBar.setProgress(MusicDataUtil.now);
                             seekBar.setSecondaryProgress(MusicDataUtil.secondprogress);
-                            if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
-                                tvTime.setText(bean.getMsg().getMp3_duration());
-                            } else {
-                                tvTime.setText(bean.getMsg().getTry_mp3_duration());
+                            if (bean != null) {
+                                if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
+                                    tvTime.setText(bean.getMsg().getMp3_duration());
+                                } else {
+                                    tvTime.setText(bean.getMsg().getTry_mp3_duration());
+                                }
                             }
 
                             if (!isbean) {
@@ -652,6 +654,9 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
             seekBar.setMax(0);
             seekBar.setProgress(0);
             seekBar.setSecondaryProgress(0);
+            if (bean == null) {
+                return;
+            }
             if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                 tvTime.setText(bean.getMsg().getMp3_duration());
             } else {
@@ -763,6 +768,8 @@ public class GeDetialActivity extends PermissionActivity implements View.OnClick
         unregisterReceiver(progressbroadcastReceiver);
         unregisterReceiver(payRecivice);
         unregisterReceiver(mConnectivityReceiver);
+        db.close();
+        hapler.close();
 
     }
 
