@@ -142,7 +142,7 @@ public class GeListActivity extends AppCompatActivity {
                 // Load-more does two things. getDataS fetches page pageIndex into the cache, and
                 // RequestGeList requests page mNextRequestPage. Rows are added to the list only
                 // through the RequestGeList callback.
-                pageIndex = 2;
+                pageIndex = mNextRequestPage;
                 getDataS(id);
                 LogUtils.e("111111111111111111");
                 new RequestGeList(mNextRequestPage, new RequestCallBackGeList() {
@@ -186,6 +186,9 @@ public class GeListActivity extends AppCompatActivity {
                         feeding_ll.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                     } else {
                         feeding_ll.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                        tab_name.setVisibility(View.VISIBLE);
+                        tab_name.setText(getIntent().getStringExtra("name"));
+                        xian.setVisibility(View.VISIBLE);
                     }
                     // y 值由终点0由大逐渐减小时，往下滑动
                 } else {
