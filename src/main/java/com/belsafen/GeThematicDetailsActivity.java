@@ -155,6 +155,9 @@ public class GeThematicDetailsActivity extends AppCompatActivity {
                     } else {
                         //当滑动的高度大于标题栏高度的时候，状态栏背景透明度不变
                         feeding_ll.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                        tab_name.setVisibility(View.VISIBLE);
+                        tab_name.setText(getIntent().getStringExtra("name"));
+                        xian.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (t <= 0) {
@@ -191,7 +194,9 @@ public class GeThematicDetailsActivity extends AppCompatActivity {
                 if (result != null && !"".equals(result)) {
 
                     try {
-                        new JSONObject(result);
+                        if (new JSONObject(result).optString("status").equals("fail")) {
+                            return;
+                        }
                         geThematicDetailsBean = new Gson().fromJson(result, GeThematicDetailsBean.class);
                         mData = new ArrayList<>();
                         mData.clear();
