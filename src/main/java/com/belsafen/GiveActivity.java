@@ -281,6 +281,9 @@ public class GiveActivity extends AppCompatActivity {
                         LogUtils.e("hasData");
                         layNonet.setVisibility(View.VISIBLE);
                     }
+                } else if (layNonet.getVisibility() == View.VISIBLE) {
+                    layNonet.setVisibility(View.GONE);
+                    getJsonS();
                 }
             } else {
                 LogUtils.e("networkInfo = null");
