@@ -95,7 +95,7 @@ public class GuanYuAppActivity extends AppCompatActivity {
                         Log.i("TAG", "--------------token失效------");
                         new GetTokenUtils(GuanYuAppActivity.this).getTokne();
                     }
-                    if(!object.optString("status").equals("fail")){
+                    else if(!object.optString("status").equals("fail")){
                         JSONObject jsonMsg = object.optJSONObject("msg");
                         String tilte = jsonMsg.optString("info");
                         tv_content.setText("       "+tilte);
