@@ -91,10 +91,11 @@ public class GuessYouLikeActivity extends PermissionActivity {
                 if (result != null && !"".equals(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if (!jsonObject.optString("status").equals("fail")) {
+                        if (jsonObject.optString("status").equals("fail")) {
+                            return;
                      }
                         geZhuYeBean = new Gson().fromJson(result, GeZhuYeBean.class);
-                        if (geZhuYeBean.getMsg().getData().size() == 0) {
+                        if (geZhuYeBean.getMsg().getRecommend().size() == 0) {
                             ToastUtil.shortToast("没有更多数据了");
                         }
                         Log.i("TAG", "--------------每日更新------" + result);
