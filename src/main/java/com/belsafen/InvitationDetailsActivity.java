@@ -80,7 +80,9 @@ public class InvitationDetailsActivity extends PermissionActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.optString("status");
-                        if (!status.equals("fail")) {
+                        if (status.equals("fail")) {
+                            ToastUtil.shortToast(jsonObject.optString("msg"));
+                            return;
                         }
                         invitationDetailsBean = new Gson().fromJson(result, InvitationDetailsBean.class);
                         if (invitationDetailsBean.getMsg().size() == 0) {
