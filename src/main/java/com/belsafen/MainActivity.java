@@ -48,6 +48,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout ll_my, ll_ge, ll_book, mian_top;
     private boolean isConstraint = false;
+    private UpdateDialog mUpdateDialog;
 
     private TextView tv_my, tv_ge, tv_book, tv_top, iv_play_bar_image;
     private ImageView iv_my, iv_ge, iv_book, ivLiebiao, ivTongzhi;
@@ -245,6 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (currentTime - lastClickTime > 1000) {
                                 lastClickTime = currentTime;
                                 final UpdateDialog updateDialog = new UpdateDialog(MainActivity.this, isConstraint);
+                                mUpdateDialog = updateDialog;
                                 updateDialog.show();
                                 updateDialog.setCancelable(false);
                                 updateDialog.setCanceledOnTouchOutside(false);
@@ -374,6 +376,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mUpdateDialog != null) {
+            mUpdateDialog.dismiss();
+        }
         super.onDestroy();
 
         unregisterReceiver(pausebroadcastReceiver);
