@@ -87,6 +87,8 @@ public class MainApplication extends Application {
             }
 
         }
+        allCollect.close();
+        mdb.close();
         LogUtils.e(MusicDataUtil.onlineList.toString());
     }
 }
