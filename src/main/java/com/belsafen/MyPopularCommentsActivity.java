@@ -79,7 +79,8 @@ public class MyPopularCommentsActivity extends PermissionActivity {
 
                     try {
                         JSONObject object = new JSONObject(result);
-                        if (!object.optString("status").equals("fail")) {
+                        if (object.optString("status").equals("fail")) {
+                            return;
                         }
                         myPopularCommentsBean = new Gson().fromJson(result, MyPopularCommentsBean.class);
                         if (myPopularCommentsBean.getMsg().getData().size() == 0) {
