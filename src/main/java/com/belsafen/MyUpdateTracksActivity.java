@@ -121,6 +121,9 @@ public class MyUpdateTracksActivity extends PermissionActivity {
                     try {
                         jsonObject = new JSONObject(s);
                         boolean status = (jsonObject.optString("status").equals("fail"));
+                        if (status) {
+                            return;
+                        }
                         myUpdateTracksBean = new Gson().fromJson(s, MyUpdateTracksBean.class);
                         // An empty data array shows the toast but still falls through, so the list
                         // is replaced by an empty one.
