@@ -17,6 +17,7 @@ public class NoticeTitleUtil {
 
     public void startAnmi(Context context, View v) {
         try {
+            close();
             popview = LayoutInflater.from(context).inflate(R.layout.in_title_lay, null);
             // Width -1 fills the parent's width; the height of 200 is in pixels, not dp.
             popupWindow = new PopupWindow(popview, -1, 200);
