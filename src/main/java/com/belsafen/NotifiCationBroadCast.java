@@ -31,6 +31,8 @@ public class NotifiCationBroadCast extends BroadcastReceiver {
      * either one.
      */
     private int notificationTag = 10010;
+    /** The notification most recently posted, or null once it has been cancelled. */
+    private static Notification shownNotification;
 
     @Override
     public void onReceive(Context context, Intent broadIntent) {
@@ -98,6 +100,7 @@ public class NotifiCationBroadCast extends BroadcastReceiver {
 
         } else if ("stop".equals(broadIntent.getAction())) {
             // Only removes the notification; the service gets no stop message here.
+            shownNotification = null;
             manager.cancel(notificationTag);
         } else if ("complete".equals(broadIntent.getAction())) {
             LogUtils.e("播放完成了");
@@ -110,14 +113,20 @@ public class NotifiCationBroadCast extends BroadcastReceiver {
         }
 
         // The notification is shown first without a cover. Glide loads the image asynchronously
-        // and posts the same notification again under the same id once the bitmap arrives.
+        // and posts the same notification again under the same id once the bitmap arrives, unless
+        // it has been cancelled or replaced in the meantime.
         if ("play".equals(broadIntent.getAction()) || "pause".equals(broadIntent.getAction())) {
+            final Notification posted = notification;
+            shownNotification = posted;
             //加载封面图并刷新notification
             Glide.with(context).load(MusicDataUtil.img_url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    contentView.setImageViewBitmap(R.id.image, resource);
-                    manager.notify(notificationTag, notification);
+                    if (shownNotification != posted) {
+                        return;
+                    }
+                    posted.contentView.setImageViewBitmap(R.id.image, resource);
+                    manager.notify(notificationTag, posted);
                 }
             });
         }
@@ -134,6 +143,7 @@ public class NotifiCationBroadCast extends BroadcastReceiver {
         intentStop.putExtra("id", "----");
         context.startService(intentStop);
 
+        shownNotification = null;
         manager.cancel(notificationTag);
     }
 }
