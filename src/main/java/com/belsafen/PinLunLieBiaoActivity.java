@@ -221,16 +221,16 @@ public class PinLunLieBiaoActivity extends ListActivity {
                     }
                     // Only the literal "fail" skips the list update; statuses "1" and "2" still go
                     // on to parsing after their prompt or token refresh.
+                    mpPullToRefreshPinnedSectionListView.onRefreshComplete();
                     if (!jsonObject.optString("status").equals("fail")){
-                        mpPullToRefreshPinnedSectionListView.onRefreshComplete();
 
                         try {
-                            // Set once any non-"fail" response arrives and never reset, so the
-                            // no-network layout can only appear before the first data.
-                            hasData = true;
                             layNonet.setVisibility(View.GONE);
                             PinLunLieBiaoBean pinLunLieBiaoBean = new Gson().fromJson(result, PinLunLieBiaoBean.class);
                             LogUtils.e("page"+pageIndex+"--"+pinLunLieBiaoBean.getMsg().getData().toString());
+                            // Set once a page has parsed and never reset, so the no-network
+                            // layout can only appear before the first data.
+                            hasData = true;
                             // The page counter advances only after a response parses, so the next
                             // pull-up asks for the following page. A parse failure leaves it
                             // unchanged and the same page is asked for again.
@@ -318,6 +318,7 @@ public class PinLunLieBiaoActivity extends ListActivity {
                     }
 
                 } catch (JSONException e) {
+                    mpPullToRefreshPinnedSectionListView.onRefreshComplete();
                     e.printStackTrace();
                 }
 
