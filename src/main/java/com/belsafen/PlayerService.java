@@ -125,8 +125,10 @@ public class PlayerService extends Service {
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 
 		try {
-			hapler = new DatabaseHelper(PlayerService.this);
-			db = hapler.getWritableDatabase();
+			if (db == null) {
+				hapler = new DatabaseHelper(PlayerService.this);
+				db = hapler.getWritableDatabase();
+			}
 			LogUtils.e("接受的参数MusicDataUtil.id" + MusicDataUtil.id);
 			LogUtils.e("接受的参数" + intent.getStringExtra("id"));
 			LogUtils.e("接受的参数" + intent.getIntExtra("MSG", 0));
@@ -175,7 +177,6 @@ public class PlayerService extends Service {
 
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
-						mp.stop();
 						mp.reset();
 						isError = true;
 						MusicDataUtil.isplaying = false;
@@ -313,10 +314,8 @@ public class PlayerService extends Service {
 
 	private void play(int position) {
 		try {
-			// stop and reset return the player to the idle state, where setDataSource is allowed;
-			// a reused player in any other state would throw here.
+			// reset returns the player to the idle state from any state, where setDataSource is allowed.
 			resetMusicData();
-			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepareAsync();// 实现缓冲 异步准备
@@ -360,15 +359,24 @@ public class PlayerService extends Service {
 	private void stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			isPause = false;
 			sendNotifaction("stop");
 			sendStopBroadCast();
 		}
 	}
 
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			sendStopBroadCast();
+			mediaPlayer.release();
+		}
+		if (mAudioManager != null) {
+			mAudioManager.abandonAudioFocus(mAudioFocusListener);
+		}
+		if (db != null) {
+			db.close();
 		}
 	}
 
@@ -415,7 +423,6 @@ public class PlayerService extends Service {
 		LogUtils.e("发送广播sendStopBroadCast" + " " + MusicDataUtil.id + "  musicId " + musicId);
 		handler.removeMessages(1);
 		MusicDataUtil.isplaying = false;
-		mediaPlayer.stop();
 		Intent intent = new Intent(MusicDataUtil.BroadCastStop);
 		sendBroadcast(intent);
 		resetMusicData();
