@@ -93,8 +93,8 @@ public class PresentationDetailsActivity extends PermissionActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String success = jsonObject.optString("status");
-                            if (!success.equals("fail")) {
-
+                            if (success.equals("fail")) {
+                                return;
                             }
                             commissionDetailsBean = new Gson().fromJson(result, CommissionDetailsBean.class);
                             // An empty page only shows a toast; the adapter is still rebuilt, with
