@@ -111,8 +111,10 @@ public class ProductSongActivity extends PermissionActivity implements OnTabSele
 
     }
     private void initAdapter() {
-        // One fragment per response, since getJson recreates mFragments before calling this.
-        mFragments.add(new ZYFragment());
+        // One fragment per category title, since getJson recreates mFragments before calling this.
+        for (int i = 0; i < title.length; i++) {
+            mFragments.add(new ZYFragment());
+        }
         View view = getWindow().getDecorView();
         ViewPager   vpwod =  ViewFindUtils.find(view, R.id.vpwod);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
