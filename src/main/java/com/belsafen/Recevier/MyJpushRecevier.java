@@ -2,6 +2,7 @@ package com.belsafen.Recevier;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,8 +50,7 @@ public class MyJpushRecevier extends BroadcastReceiver {
             Log.e("====", "==title===" + title);
             Log.e("====", "==message===" + message);
             Log.e("====", "==messageId===" + messageId);
-            // The id is saved here so that opening a notification later can build the detail link
-            // from it.
+            // The id is saved here.
             SharedPrefrenceUtils.setMessageId(messageId);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(R.mipmap.tubiao);
@@ -60,6 +60,11 @@ public class MyJpushRecevier extends BroadcastReceiver {
             builder.setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setAutoCancel(true);
+            boolean loggedOut = StringUtils.isEmpty(SharedPrefrenceUtils.getUid());
+            Intent detail = new Intent(context, loggedOut ? LoginActivity.class : WebViewActivity.class);
+            detail.putExtra("link", UrlAndApiUtil.MESSAGEDETAILS + messageId + (loggedOut ? "" : "&uid=" + SharedPrefrenceUtils.getUid()));
+            detail.putExtra("title", message);
+            builder.setContentIntent(PendingIntent.getActivity(context, messageId.hashCode(), detail, PendingIntent.FLAG_UPDATE_CURRENT));
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(messageId.hashCode(), builder.build());
         } else if (action.equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED)) {
             content = bundle.getString(JPushInterface.EXTRA_ALERT);
@@ -82,15 +87,13 @@ public class MyJpushRecevier extends BroadcastReceiver {
                 // The incoming JPush intent is reused, so its extras travel along with link and
                 // title.
                 intent.setClass(context, LoginActivity.class);
-                // The link uses the id stored by the custom-message branch, not the id parsed
-                // above, which is only logged.
-                intent.putExtra("link", UrlAndApiUtil.MESSAGEDETAILS + SharedPrefrenceUtils.getMessageId());
+                // The link uses the id parsed above from the opened notification.
+                intent.putExtra("link", UrlAndApiUtil.MESSAGEDETAILS + messageId);
                 intent.putExtra("title", content);
                 // NEW_TASK is needed because a receiver's context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                // The stored id is cleared after use, so a later open without a fresh custom
-                // message adds an empty id to the link.
+                // The stored id is cleared after use.
                 SharedPrefrenceUtils.setMessageId("");
             }else{
                 // This broadcast is sent just before WebViewActivity is started, for whatever is
@@ -98,7 +101,7 @@ public class MyJpushRecevier extends BroadcastReceiver {
                 Intent intentBrocast = new Intent("com.belsafen.WebViewActivity.instance");
                 context.sendBroadcast(intentBrocast);
                 intent.setClass(context, WebViewActivity.class);
-                intent.putExtra("link", UrlAndApiUtil.MESSAGEDETAILS + SharedPrefrenceUtils.getMessageId() + "&uid=" + SharedPrefrenceUtils.getUid());
+                intent.putExtra("link", UrlAndApiUtil.MESSAGEDETAILS + messageId + "&uid=" + SharedPrefrenceUtils.getUid());
                 intent.putExtra("title", content);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
