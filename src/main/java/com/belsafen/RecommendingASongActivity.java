@@ -67,11 +67,11 @@ public class RecommendingASongActivity extends PermissionActivity implements Vie
             GlideLoadUtil glideLoadUtil = new GlideLoadUtil();
             glideLoadUtil.loadIImage(LocalFilePath, img);
             Calendar cal = Calendar.getInstance();
-            // Calendar.MONTH counts from 0, so its value 2 becomes "03". The suffix starts one
-            // character before the last dot, so "photo.jpg" adds "o.jpg"; Math.random() * 10000
-            // adds a fractional number such as "1234.56".
+            // Calendar.MONTH counts from 0, so its value 2 becomes "03". The suffix starts at
+            // the last dot, so "photo.jpg" adds ".jpg" and a name without a dot adds nothing;
+            // Math.random() * 10000 adds a fractional number such as "1234.56".
             String imgUrl = "upload/" + cal.get(Calendar.YEAR) + "/" + String.format("%02d", (cal.get(Calendar.MONTH) + 1)) + "/" + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH))
-                    + "/" + System.currentTimeMillis() + "_" + (Math.random() * 10000) + LocalFilePath.substring(LocalFilePath.lastIndexOf(".") - 1, LocalFilePath.length());
+                    + "/" + System.currentTimeMillis() + "_" + (Math.random() * 10000) + (LocalFilePath.lastIndexOf(".") >= 0 ? LocalFilePath.substring(LocalFilePath.lastIndexOf("."), LocalFilePath.length()) : "");
         }
     }
 }
