@@ -211,7 +211,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         et_yanzhengma.setTextColor(Color.parseColor("#000000"));
         et_phone.setTextColor(Color.parseColor("#000000"));
         et_cpassword.setTextColor(Color.parseColor("#000000"));
-        et_phone.setTextColor(Color.parseColor("#000000"));
+        et_password.setTextColor(Color.parseColor("#000000"));
         iv_back.setOnClickListener(this);
         tv_yanzhengma.setOnClickListener(this);
         linearLayout.setOnClickListener(this);
@@ -236,8 +236,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 String pwd = et_password.getText().toString();
                 String pwd1 = et_cpassword.getText().toString();
                 String code = et_yanzhengma.getText().toString();
-                // Only an empty phone or code stops the request; the two password fields are not
-                // checked here.
+                // An empty phone or code stops the request. Outside bind mode (which sends the fixed pwd),
+                // so do an empty password and two passwords that differ.
                 if (TextUtils.isEmpty(phone)){
                     Toast.makeText(RegisterActivity.this,"电话号码不能为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -246,6 +246,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (TextUtils.isEmpty(code)){
                     Toast.makeText(RegisterActivity.this,"验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
+                }
+
+                if (!getIntent().getStringExtra("style").equals("weixin")) {
+                    if (TextUtils.isEmpty(pwd)){
+                        Toast.makeText(RegisterActivity.this,"密码不能为空", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
+                    if (!pwd.equals(pwd1)){
+                        Toast.makeText(RegisterActivity.this,"两次输入的密码不一样", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
 
                 //代码走到这里说明校验不为空了，就可以联网注册了
@@ -329,6 +341,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!TextUtils.isEmpty(result)) {
+                        Toast.makeText(RegisterActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

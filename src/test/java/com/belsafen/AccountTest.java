@@ -170,11 +170,16 @@ public class AccountTest extends HostTest {
         String phone = newPhone();
         type(register, R.id.register_et_phone, phone);
         type(register, R.id.register_et_passwored, "abc123");
+        type(register, R.id.register_et_cpassword, "abc123");
         register.findViewById(R.id.register_btn_register).performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         getCode(register, R.id.register_tv_yanzhengma);
         String wrong = smsCode(phone).equals("000000") ? "111111" : "000000";
         type(register, R.id.register_et_yanzhengma, wrong);
+        type(register, R.id.register_et_cpassword, "abc124");
+        register.findViewById(R.id.register_btn_register).performClick();
+        assertEquals("两次输入的密码不一样", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_et_cpassword, "abc123");
         register.findViewById(R.id.register_btn_register).performClick();
         waitFor("the refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
