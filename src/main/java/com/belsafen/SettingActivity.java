@@ -217,7 +217,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(result);
                         LogUtils.e("33333333333==00" + UnicodeUtil.unicodeDecode(result));
                         // Status "1" reports a login on another device and "2" an expired token,
-                        // which starts a token refresh. Neither one stops the code that follows.
+                        // which starts a token refresh. Either one skips the sign-out block below.
                         if (jsonObject.optString("status").equals("1")) {
                             // This popup is anchored on the cancel-account text view, not on the
                             // root layout.
@@ -228,9 +228,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             GetTokenUtils getTokenUtils  =new GetTokenUtils(SettingActivity.this);
                             getTokenUtils.getTokne();
                         }
-                        // The status checks above do not return, so every status except "fail",
-                        // including "1" and "2", also reaches this sign-out block.
-                        if (!jsonObject.optString("status").equals("fail")) {
+                        // The status checks above are chained, so every status except "fail",
+                        // "1" and "2" reaches this sign-out block.
+                        else if (!jsonObject.optString("status").equals("fail")) {
                             try {
                                 ToastUtil.shortToast("注销成功！！");
                                 SharedPrefrenceUtils.clearAllData();
