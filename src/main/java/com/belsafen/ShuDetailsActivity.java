@@ -342,6 +342,9 @@ public class ShuDetailsActivity extends PermissionActivity implements View.OnCli
      * 加载两个fragment
      */
     public void inData() {
+        if (manager != null) {
+            manager.beginTransaction().remove(shuShiPingFragment).remove(shuTTingFragment).commit();
+        }
         // Both fragments take the same book id from the "id" extra that the detail request and the
         // like, collect and download calls also use.
         shuShiPingFragment = new ShuShiPingFragment(getIntent().getStringExtra("id"));
@@ -363,8 +366,8 @@ public class ShuDetailsActivity extends PermissionActivity implements View.OnCli
     private String style = "ting";//  听：ting    视频：shipin
 
     /**
-     * hasData is false until a detail response other than "fail" arrives. It decides whether a
-     * lost connection shows the offline layout.
+     * hasData is false until a detail response has parsed. It decides whether a lost connection
+     * shows the offline layout.
      */
     boolean hasData;
 
@@ -398,12 +401,11 @@ public class ShuDetailsActivity extends PermissionActivity implements View.OnCli
                                 new GetTokenUtils(ShuDetailsActivity.this).getTokne();
                             }
                             // Statuses "1" and "2" above do not stop the flow. Any status other
-                            // than "fail" still reaches this parsing branch. hasData is set before
-                            // parsing, so even if Gson then fails, the receiver no longer shows
-                            // the offline layout.
+                            // than "fail" still reaches this parsing branch. hasData is set only
+                            // once the details have parsed, so if Gson fails, the receiver can
+                            // still show the offline layout.
                             if (!jsStrs.optString("status").equals("fail")) {
                                 layNonet.setVisibility(View.INVISIBLE);
-                                hasData = true;
 
                                 try {
                                     Log.i("TAG", "-----------书的详情-----" + result);
@@ -445,6 +447,7 @@ public class ShuDetailsActivity extends PermissionActivity implements View.OnCli
                                     } else {
                                         iv_soucang.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.shoucang), null, null);
                                     }
+                                    hasData = true;
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
