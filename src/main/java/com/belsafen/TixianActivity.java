@@ -125,6 +125,9 @@ public class TixianActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (!TextUtils.isEmpty(result)) {
+                                    Toast.makeText(TixianActivity.this,"提现结果未知，请稍后查看提现明细",Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     });
