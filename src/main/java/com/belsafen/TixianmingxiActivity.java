@@ -110,6 +110,7 @@ public class TixianmingxiActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(this.loginRervice);
+        this.unregisterReceiver(this.mConnectivityReceiver);
     }
 
     @Override
@@ -271,13 +272,15 @@ public class TixianmingxiActivity extends AppCompatActivity {
                             GetTokenUtils getTokenUtils = new GetTokenUtils(TixianmingxiActivity.this);
                             getTokenUtils.getTokne();
                         }
-                        // Any status but "fail" counts as loaded, including "1" and "2". Example:
-                        // the first load asks for page 1 and leaves pageIndex at 2; a pull-up then
-                        // asks for page 2 and leaves it at 3.
+                        // Any status but "fail" counts as loaded, including "1" and "2", though those
+                        // two leave pageIndex as it is. Example: the first load asks for page 1 and
+                        // leaves pageIndex at 2; a pull-up then asks for page 2 and leaves it at 3.
                         if (!reObj.optString("status").equals("fail")){
                             hasData = true;
                             layNonet.setVisibility(View.GONE);
-                            pageIndex++;
+                            if (!reObj.optString("status").equals("1") && !reObj.optString("status").equals("2")) {
+                                pageIndex++;
+                            }
                         try {
                             TiXianBean bean = new Gson().fromJson(result, TiXianBean.class);
                             // An empty money string is shown as ￥0.
