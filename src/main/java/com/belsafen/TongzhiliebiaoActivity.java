@@ -138,13 +138,14 @@ public class TongzhiliebiaoActivity extends AppCompatActivity {
                         Log.i("TAG", "=========来网了2============" + result);
                         try {
                             layNonet.setVisibility(View.INVISIBLE);
-                            // This is set before Gson runs, so it stays true even if parsing below
-                            // fails. It is never reset, so once any response gets here the
-                            // no-network layout is not shown again.
-                            hasData = true;
                             Gson gson = new Gson();
                             TongZhiLieBiaoBean bean = gson.fromJson(result, TongZhiLieBiaoBean.class);
-                            adapter.setData(bean.getMsg());
+                            // This is set only once a message list has been parsed. It is never
+                            // reset, so once data has loaded the no-network layout is not shown again.
+                            if (bean.getMsg() != null) {
+                                adapter.setData(bean.getMsg());
+                                hasData = true;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.e("Gson数据异常" + e.getMessage());
