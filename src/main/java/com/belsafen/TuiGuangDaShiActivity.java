@@ -149,6 +149,7 @@ public class TuiGuangDaShiActivity extends PermissionActivity {
                 // layout again, even if this reload fails.
                 hasData = true;
                 layNonet.setVisibility(View.GONE);
+                rl.setVisibility(View.VISIBLE);
                 tv_share.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.VISIBLE);
                 getJson();
@@ -177,13 +178,16 @@ public class TuiGuangDaShiActivity extends PermissionActivity {
                 checkPermission(new CheckPermListener() {
                     @Override
                     public void superPermission() {
+                        if (position1 >= listS.size()) {
+                            return;
+                        }
                         ShareSDK.initSDK(TuiGuangDaShiActivity.this);
                         OnekeyShare oks = new OnekeyShare();
                         //关闭sso授权
                         oks.disableSSOWhenAuthorize();
-                        // Sharing needs listS already loaded, with position1 inside its range, or
-                        // get throws. position1 is read again inside onShare, when the platform is
-                        // picked.
+                        // Sharing needs listS already loaded, with position1 inside its range;
+                        // otherwise nothing is shared. position1 is read again inside onShare,
+                        // when the platform is picked.
                         oks.setImageUrl(listS.get(position1).getImg());
                         ShareContentCustomizeCallback callback = new ShareContentCustomizeCallback() {
 
@@ -224,6 +228,7 @@ public class TuiGuangDaShiActivity extends PermissionActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.getWindowHeight(this));
 
         viewPager.setAdapter(new MyPagerAdapter(listS));
+        position1 = 0;
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         viewPager.setOffscreenPageLimit(3);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -250,8 +255,8 @@ public class TuiGuangDaShiActivity extends PermissionActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // The share actions read position1, so it must follow the selected page. It starts
-                // at 0 and is not reset when the data reloads.
+                // The share actions read position1, so it must follow the selected page. It is
+                // reset to 0 when the data reloads with a new adapter.
                 position1 = position;
                 Log.i("TAG", "--------------图片--------" + position1);
 
@@ -370,6 +375,7 @@ public class TuiGuangDaShiActivity extends PermissionActivity {
                             tv_ban.setText(tgdsBean.getMsg().getPics().get(0).getTitle());
                             tv_jue_sao.setText(tgdsBean.getMsg().getPics().get(0).getDesc());
                             initViewPager(listS);
+                            hasData = true;
 
                         } catch (Exception e) {
                             e.printStackTrace();
