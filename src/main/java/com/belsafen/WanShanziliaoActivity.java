@@ -166,7 +166,7 @@ public class WanShanziliaoActivity extends AppCompatActivity {
         }
         /*生日*/
         if (getIntent().getStringExtra("shengri").equals("")) {
-            et_shengri.setText("请选择您的生日");
+            et_shengri.setHint("请选择您的生日");
         } else {
             et_shengri.setText(getIntent().getStringExtra("shengri"));
         }
@@ -242,7 +242,8 @@ public class WanShanziliaoActivity extends AppCompatActivity {
                 } else if (tv_sex.getText().toString().equals("女")) {
                     requestParams.addBodyParameter("sex","2");
                 }
-                // The birthday is sent exactly as shown in et_shengri, not from the shengri field.
+                // The birthday is sent as et_shengri's text (empty while only the hint shows), not from the
+                // shengri field.
                 requestParams.addBodyParameter("birthday",et_shengri.getText().toString());
                 requestParams.addBodyParameter("career",et_zhiye.getText().toString());
                 if (tv_merr.getText().toString().equals("请选择您的婚姻状况")) {
@@ -259,18 +260,16 @@ public class WanShanziliaoActivity extends AppCompatActivity {
                     public void getCallBack(String result) {
                         try {
                             JSONObject object = new JSONObject(result);
-                            // Status "1" prompts a re-login and "2" requests a new token. Both
-                            // checks are independent of the success branch below.
+                            // Status "1" prompts a re-login and "2" requests a new token. Neither
+                            // counts as a successful save.
                             if (object.optString("status").equals("1")){
                                 new MyPopu(WanShanziliaoActivity.this,tv_save).initPopuWindow1("您的账号已在另一台设备上已经登录，请重新登录","退出登录","");
                             }else if (object.optString("status").equals("2")){
                                 Log.i("TAG","--------------token失效------");
                                 new GetTokenUtils(WanShanziliaoActivity.this).getTokne();
-                            }
-                            // Only "fail" counts as failure. Every other status shows success,
-                            // sends the broadcast and closes the screen; "fail" shows the server's
-                            // msg instead.
-                            if (!object.optString("status").equals("fail")){
+                            }else if (!object.optString("status").equals("fail")){
+                                // Any other status except "fail" shows success, sends the broadcast
+                                // and closes the screen; "fail" shows the server's msg instead.
                                 Toast.makeText(WanShanziliaoActivity.this,"完善资料成功",Toast.LENGTH_SHORT).show();
                                 // Listeners must filter on this exact action string "CHANGE".
                                 Intent intent = new Intent("CHANGE");
@@ -280,6 +279,7 @@ public class WanShanziliaoActivity extends AppCompatActivity {
                                 Toast.makeText(WanShanziliaoActivity.this,object.optString("msg"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(WanShanziliaoActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
