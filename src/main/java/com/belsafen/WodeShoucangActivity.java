@@ -144,7 +144,7 @@ public class WodeShoucangActivity extends AppCompatActivity {
     }
 
     /**
-     * Set by the first non-empty response. After that, losing the connection no longer hides the
+     * Set by the first page that parses. After that, losing the connection no longer hides the
      * list.
      */
     boolean  hasData;
@@ -203,7 +203,6 @@ public class WodeShoucangActivity extends AppCompatActivity {
                 // A null or empty result leaves the UI and pageIndex untouched.
                 if (result != null && !"".equals(result)) {
                     try {
-                        hasData = true;
                         layNonet.setVisibility(View.GONE);
                         JSONObject basicBean = new JSONObject(result);
                         if (basicBean.optString("status").equals("1")){
@@ -217,7 +216,9 @@ public class WodeShoucangActivity extends AppCompatActivity {
                             Log.i("TAG", "-------------------收藏列表" + result);
                             // Incremented before parsing, so the page counts as consumed even if
                             // parsing below fails.
-                            pageIndex++;
+                            if (!basicBean.optString("status").equals("1") && !basicBean.optString("status").equals("2")) {
+                                pageIndex++;
+                            }
                             // Catches parse errors and null getMsg()/getData() results so a
                             // malformed body does not crash the list.
                             try {
@@ -227,6 +228,7 @@ public class WodeShoucangActivity extends AppCompatActivity {
                                     ToastUtil.shortToast("没有更多数据了");
                                 }
                                 wodeShoucang_adapter.upData(shouCangBean.getMsg().getData(),type);
+                                hasData = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogUtils.e("Gson数据异常" + e.getMessage());
