@@ -114,7 +114,7 @@ public class XiaZaiLieBiaoActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             linearLayout.setBackgroundResource(R.mipmap.wancheng);
-            manager.beginTransaction().replace(R.id.fl_xiazia,xiaZaiWanChengFragment).commit();
+            manager.beginTransaction().replace(R.id.fl_xiazia,xiaZaiWanChengFragment).commitAllowingStateLoss();
         }
     };
 
