@@ -195,6 +195,7 @@ public class XiuGaiMimaActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(XiuGaiMimaActivity.this,"修改失败，请稍后重试",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });}
