@@ -262,10 +262,12 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
                             seekBar.setMax(MusicDataUtil.all);
                             seekBar.setProgress(MusicDataUtil.now);
                             seekBar.setSecondaryProgress(MusicDataUtil.secondprogress);
-                            if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
-                                audio_play_end_tv.setText(bean.getMsg().getMp3_duration());
-                            } else {
-                                audio_play_end_tv.setText(bean.getMsg().getTry_mp3_duration());
+                            if (bean != null) {
+                                if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
+                                    audio_play_end_tv.setText(bean.getMsg().getMp3_duration());
+                                } else {
+                                    audio_play_end_tv.setText(bean.getMsg().getTry_mp3_duration());
+                                }
                             }
                             if (!isbean) {
                                 isbean = true;
@@ -306,10 +308,12 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
             seekBar.setMax(0);
             seekBar.setProgress(0);
             seekBar.setSecondaryProgress(0);
-            if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
-                audio_play_end_tv.setText(bean.getMsg().getMp3_duration());
-            } else {
-                audio_play_end_tv.setText(bean.getMsg().getTry_mp3_duration());
+            if (bean != null) {
+                if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
+                    audio_play_end_tv.setText(bean.getMsg().getMp3_duration());
+                } else {
+                    audio_play_end_tv.setText(bean.getMsg().getTry_mp3_duration());
+                }
             }
         }
     };
@@ -795,7 +799,7 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
                 if (SharedPrefrenceUtils.getUid().equals("") | SharedPrefrenceUtils.getUid() == null) {
                     this.startActivity(new Intent().setClass(this, LoginActivity.class));
 
-                } else {
+                } else if (bean != null) {
                     new SharePopView(this, handlertongji).initPop(my_scrollView, bean.getMsg().getTitle(), bean.getMsg()
                             .getDesc(), "music",
                             bean.getMsg().getThumbnail(), id, "");
@@ -855,6 +859,7 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
         unregisterReceiver(progressbroadcastReceiver);
         unregisterReceiver(payRecivice);
         unregisterReceiver(mConnectivityReceiver);
+        hapler.close();
     }
 
 
@@ -869,14 +874,14 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
             if (networkInfo != null) {
                 if (!networkInfo.isConnected()) {
                     LogUtils.e("isConnected");
-                    if (!hasData) {
+                    if (!hasData && layNonet != null) {
                         LogUtils.e("hasData");
                         layNonet.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 LogUtils.e("networkInfo = null");
-                if (!hasData) {
+                if (!hasData && layNonet != null) {
                     LogUtils.e("hasData");
                     layNonet.setVisibility(View.VISIBLE);
                     btnDownload.setVisibility(View.GONE);
@@ -906,11 +911,12 @@ public class AudioPlayStoryActivity extends PermissionActivity implements View.O
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-
+            isSeekTouck = true;
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            isSeekTouck = false;
             if (MusicDataUtil.isplaying) {
                 if (bean != null) {
                     Intent intent = new Intent();
