@@ -278,7 +278,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
 
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             isSeekTouck = true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             isSeekTouck = false;
                         }
                     } else {
@@ -294,7 +294,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                 }
                 audio_playback_seekBar.setMax(MusicDataUtil.all);
                 audio_playback_seekBar.setProgress(MusicDataUtil.now);
-                audio_playback_seekBar.setSecondaryProgress(MusicDataUtil.buffer * MusicDataUtil.all);
+                audio_playback_seekBar.setSecondaryProgress(MusicDataUtil.secondprogress);
                 audio_play_cb.setChecked(MusicDataUtil.isplaying);
             }
 
@@ -316,7 +316,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 });
                 //模拟shift1make键码
@@ -349,6 +349,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
         unregisterReceiver(pausebroadcastReceiver);
         unregisterReceiver(progressbroadcastReceiver);
         unregisterReceiver(payRecivice);
+        hapler.close();
     }
 
     //设置标题栏伸缩动画
@@ -481,7 +482,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.audio_play_audio_next_one_iv:
                 current = PreferenceUtil.getInt("current");
-                if (current == 0) {
+                if (current == 0 && listSize > 1) {
                     if (detailsBean.getMsg().getMedias().get(current + 1).getIs_try_mp3() == 0) {
                         if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                             audio_play_cb.setChecked(true);
