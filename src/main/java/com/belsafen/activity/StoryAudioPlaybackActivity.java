@@ -329,15 +329,15 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
             });
 
             // When this book is not the one playing, the touch is consumed and the bar can't be
-            // dragged. Otherwise it returns false so the SeekBar still gets the touch, and down/up
-            // only flag that a drag is going on.
+            // dragged. Otherwise it returns false so the SeekBar still gets the touch, and down and
+            // up or cancel only flag that a drag is going on.
             audio_playback_seekBar.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (MusicDataUtil.isplaying && MusicDataUtil.id.equals("b" + StoryAudioPlaybackActivity.this.id)) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             isSeekTouck = true;
-                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             isSeekTouck = false;
                         }
                         return false;
@@ -354,7 +354,7 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
                 } else {
                     audio_playback_seekBar.setMax(MusicDataUtil.all);
                     audio_playback_seekBar.setProgress(MusicDataUtil.now);
-                    audio_playback_seekBar.setSecondaryProgress(MusicDataUtil.buffer * MusicDataUtil.all);
+                    audio_playback_seekBar.setSecondaryProgress(MusicDataUtil.secondprogress);
                     audio_play_cb.setChecked(MusicDataUtil.isplaying);
                 }
             }
@@ -366,7 +366,7 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
             audio_play_cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playMusic(ids);
+                    playMusic(PreferenceUtil.getInt("current"));
                 }
             });
 
@@ -383,7 +383,7 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 });
                 try {
@@ -423,6 +423,8 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
         unregisterReceiver(pausebroadcastReceiver);
         unregisterReceiver(progressbroadcastReceiver);
         unregisterReceiver(payRecivice);
+        db.close();
+        hapler.close();
         if (noticeTitleUtil != null) {
             noticeTitleUtil.close();
         }
@@ -509,7 +511,7 @@ public class StoryAudioPlaybackActivity extends AppCompatActivity implements Vie
                 audio_play_cb.setChecked(true);
                 current = PreferenceUtil.getInt("current");
 
-                if (current == 0) {
+                if (current == 0 && listSize > 1) {
                     playMusic(current + 1);
                 } else if (current < listSize - 1) {
                     playMusic(current + 1);
