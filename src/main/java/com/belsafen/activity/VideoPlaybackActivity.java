@@ -654,7 +654,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                 // to 1, and from any position below listSize - 1 it moves up by one. On the last
                 // item (index 4 of 5) neither branch matches and the button does nothing.
                 current = PreferenceUtil.getInt("currents");
-                if (current == 0) {
+                if (current == 0 && listSize > 1) {
                     if (detailsBean.getMsg().getMedias().get(current + 1).getIs_try_mp3() == 0) {
                         if ("1".equals(SharedPrefrenceUtils.getIs_vip())) {
                             iv_kaiguang.setVisibility(View.GONE);
@@ -888,7 +888,7 @@ public class VideoPlaybackActivity extends AppCompatActivity implements View.OnC
                                     @Override
                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                         view.loadUrl(url);
-                                        return super.shouldOverrideUrlLoading(view, url);
+                                        return true;
                                     }
 
                                 });
