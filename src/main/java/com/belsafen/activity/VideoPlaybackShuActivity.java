@@ -168,6 +168,7 @@ public class VideoPlaybackShuActivity extends PermissionActivity implements View
                 break;
             case R.id.shu_details_tv_ting:
                 ll.setBackgroundResource(R.drawable.ting);
+                changeFragment(shuTTingFragment);
                 style ="ting";
                 iv_xiazia.setVisibility(View.VISIBLE);
                 break;
