@@ -236,6 +236,8 @@ public class BoFangLieBiao_Adapter extends BaseSwipeAdapter {
 			if (!MusicDataUtil.isplaying) {
 				viewHolder.ivLeft.clearAnimation();
 				viewHolder.check.setChecked(false);
+			} else if (viewHolder.ivLeft.getAnimation() == null) {
+				viewHolder.ivLeft.startAnimation(re);
 			}
 
 		} else {
@@ -257,5 +259,11 @@ public class BoFangLieBiao_Adapter extends BaseSwipeAdapter {
 	public void setData(List<HashMap<String,String>> data ){
 		this.data=data;
 		this.notifyDataSetChanged();
+	}
+	/**
+	 * Closes the database opened in the constructor.
+	 */
+	public void close() {
+		hapler.close();
 	}
 }
