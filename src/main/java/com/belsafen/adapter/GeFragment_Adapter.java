@@ -237,6 +237,7 @@ public class GeFragment_Adapter extends BaseAdapter {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         touchstature = false;
                         break;
                     default:
