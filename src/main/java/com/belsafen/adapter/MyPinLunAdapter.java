@@ -198,9 +198,11 @@ public class MyPinLunAdapter extends BaseAdapter implements PinnedSectionListVie
                                         getTokenUtils.getTokne();
                                     }
                                     if (!jsonObject.optString("status").equals("fail")) {
+                                        JSONObject msgObject = jsonObject.optJSONObject("msg");
+                                        String msgText = msgObject == null ? "" : msgObject.optString("msg");
                                         // "点赞成功" counts up and "取消点赞" counts down; any other
                                         // message changes nothing.
-                                        if (jsonObject.optJSONObject("msg").optString("msg").equals("点赞成功")) {
+                                        if (msgText.equals("点赞成功")) {
                                             // Several rows can share one comment id, so every row
                                             // with the tapped id is updated, not just the tapped
                                             // one.
@@ -222,7 +224,7 @@ public class MyPinLunAdapter extends BaseAdapter implements PinnedSectionListVie
                                             finalViewHolder.tv_dianzan.setText(alllist.get(position).get("zan"));
                                             finalViewHolder.iv_dianzan.setImageResource(R.mipmap.dianzany);
 
-                                        } else if (jsonObject.optJSONObject("msg").optString("msg").equals("取消点赞")) {
+                                        } else if (msgText.equals("取消点赞")) {
                                             for (int i = 0; i < alllist.size(); i++) {
                                                 if (alllist.get(position).get("id").equals(alllist.get(i).get("id"))) {
                                                     alllist.get(i).put("judgeZan", "false");
