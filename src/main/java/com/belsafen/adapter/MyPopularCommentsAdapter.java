@@ -1,6 +1,7 @@
 package com.belsafen.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -11,8 +12,7 @@ import com.belsafen.bean.MyPopularCommentsBean;
 import java.util.List;
 
 /**
- * The rank number and colour come from field i, a counter of convert() calls over the adapter's
- * life. It is not the item position.
+ * The rank number and colour come from field i, set in convert() to the item position plus one.
  */
 public class MyPopularCommentsAdapter extends BaseQuickAdapter<MyPopularCommentsBean.MsgBean.DataBean, BaseViewHolder> {
     int i=0;
@@ -26,12 +26,15 @@ public class MyPopularCommentsAdapter extends BaseQuickAdapter<MyPopularComments
     protected void convert(BaseViewHolder helper, MyPopularCommentsBean.MsgBean.DataBean item) {
         helper.setText(R.id.title,item.getTitle());
         helper.setText(R.id.y_c,"演唱："+item.getAuthor());
-        // i keeps growing as rows are rebound. Only the first three binds ever get colour hs, and
-        // every bind shows the current count.
-        i++;
+        // i is the rank of this item. The first three ranks get colour hs, the rest keep the
+        // view's original colour.
+        i = helper.getLayoutPosition() - getHeaderLayoutCount() + 1;
+        TextView tv=helper.getView(R.id.tv_sz4);
+        if (tv.getTag(R.id.tv_sz4) == null) tv.setTag(R.id.tv_sz4, tv.getTextColors());
         if (i==1||i==2||i==3){
-                TextView tv=helper.getView(R.id.tv_sz4);
                 tv.setTextColor(tv.getContext().getColor(R.color.hs)); //颜色
+        } else {
+                tv.setTextColor((ColorStateList) tv.getTag(R.id.tv_sz4));
         }
         helper.setText(R.id.tv_sz4,i+"");
     }
