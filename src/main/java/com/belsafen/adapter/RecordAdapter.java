@@ -1,5 +1,6 @@
 package com.belsafen.adapter;
 
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -10,6 +11,8 @@ import com.belsafen.bean.RecordBean;
 import java.util.List;
 
 public class RecordAdapter extends BaseQuickAdapter<RecordBean.MsgBean.ListBean, BaseViewHolder> {
+
+    private ColorStateList shareTextColors;
 
     public RecordAdapter(List<RecordBean.MsgBean.ListBean> mData) {
         super(R.layout.record_itme, mData);
@@ -26,7 +29,13 @@ public class RecordAdapter extends BaseQuickAdapter<RecordBean.MsgBean.ListBean,
         if (!item.getStatus_text().equals("未激活")){
             helper.addOnClickListener(R.id.share_tv);
             TextView cer = helper.getView(R.id.share_tv);
+            if (shareTextColors == null) shareTextColors = cer.getTextColors();
             cer.setTextColor(cer.getContext().getColor(R.color.md_grey_500)); //颜色
+        } else {
+            TextView share = helper.getView(R.id.share_tv);
+            share.setOnClickListener(null);
+            share.setClickable(false);
+            if (shareTextColors != null) share.setTextColor(shareTextColors);
         }
 
     }
