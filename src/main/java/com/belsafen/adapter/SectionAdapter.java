@@ -48,6 +48,9 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
         // non-null.
         if (!vm.getCate_name().equals("")){
             helper.setText(R.id.list_cate_name, vm.getCate_name());
+            helper.getView(R.id.list_cate_name).setVisibility(View.VISIBLE);
+            list_img.setVisibility(View.VISIBLE);
+            list_imgs.setVisibility(View.GONE);
         }else {
             /*视频百科隐藏视频分类   改为解读**/
 
@@ -68,6 +71,8 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
             helper.getView(R.id.list_line).setVisibility(View.GONE);
         } else if (helper.getPosition() == 6) {
             helper.getView(R.id.list_line).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.list_line).setVisibility(View.VISIBLE);
         }
 
         GlideLoadUtil glideLoadUtil = new GlideLoadUtil();
