@@ -92,13 +92,14 @@ public class TongZhiLieBiao_Adapter extends BaseSwipeAdapter {
                 notifyDataSetChanged();
             }
         });
+        final TongZhiLieBiaoBean.MsgBean item = data.get(position);
         convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
                 RequestParams requestparams = new RequestParams();
                 // The delete URL puts uid right after MSG_DELETE and then "&id=". No extra
                 // parameters are sent.
-                new HttpMessageUtils(context).getGetMsg(UrlAndApiUtil.MSG_DELETE + SharedPrefrenceUtils.getUid() + "&id=" + data.get(position).getId(),
+                new HttpMessageUtils(context).getGetMsg(UrlAndApiUtil.MSG_DELETE + SharedPrefrenceUtils.getUid() + "&id=" + item.getId(),
                         requestparams, new HttpMessageUtils.JsonCallBack() {
                             @Override public void getCallBack(String result) {
                                 // An empty reply shows the failure toast and leaves the list
@@ -111,7 +112,7 @@ public class TongZhiLieBiao_Adapter extends BaseSwipeAdapter {
                                         // string is shown as the toast text, and unparseable JSON
                                         // is only logged.
                                         if ("ok".equals(jsonObject.optString("status"))) {
-                                            data.remove(position);
+                                            data.remove(item);
                                             notifyDataSetChanged();
                                             ToastUtil.shortToast("删除成功");
                                             ((SwipClickView) convertView).close();
