@@ -26,6 +26,8 @@ public class VideoAdapter extends BaseQuickAdapter<DetailsBean.MsgBean.MediasBea
         helper.addOnClickListener(R.id.audio_frequency_itme_ll);
         // Labels appear only when is_vip is not "1". An is_try_mp4 value other than 0 or 1 shows
         // neither label.
+        helper.getView(R.id.ordinary_tv).setVisibility(View.GONE);
+        helper.getView(R.id.vip_tv).setVisibility(View.GONE);
         if (!"1".equals(SharedPrefrenceUtils.getIs_vip())) {
             if (item.getIs_try_mp4() == 1) {
                 helper.getView(R.id.ordinary_tv).setVisibility(View.VISIBLE);
