@@ -56,6 +56,8 @@ public class VideoPlaybackAdapter extends BaseQuickAdapter<DetailsBean.MsgBean.M
         helper.setText(R.id.audio_playback_itme_duration, item.getMp3_duration() + "");
         helper.addOnClickListener(R.id.audio_playback_itme_ll);
         // Same label rule as VideoAdapter, but driven by is_try_mp3.
+        helper.getView(R.id.ordinary_tv).setVisibility(View.GONE);
+        helper.getView(R.id.vip_tv).setVisibility(View.GONE);
         if (!"1".equals(SharedPrefrenceUtils.getIs_vip())) {
             if (item.getIs_try_mp3() == 1) {
                 helper.getView(R.id.ordinary_tv).setVisibility(View.VISIBLE);
