@@ -33,10 +33,10 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
     private Context                      context;
     private View                         view;
     /**
-     * Index of the last delete tap, which the handler removes when the reply arrives. A second tap
+     * Item of the last delete tap, which the handler removes when the reply arrives. A second tap
      * before that reply overwrites it.
      */
-    private int                          deleposition;
+    private ShouCangBean.MsgBean.DataBean deleItem;
     private List<ShouCangBean.MsgBean.DataBean> list = new ArrayList<>();
     private LayoutInflater               inflater;
 
@@ -108,6 +108,7 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
         if (list.get(position).getInfo() == null) {
             viewHolder.linearLayout.setVisibility(View.GONE);
         } else {
+            viewHolder.linearLayout.setVisibility(View.VISIBLE);
             Log.i("TAG", "-------------WODESOVC1-----" + list.toString());
             GlideLoadUtil glideLoadUtil = new GlideLoadUtil();
             glideLoadUtil.loadCicleLogo(context, list.get(position).getInfo().getThumbnail(), viewHolder.ivLeft);
@@ -134,7 +135,7 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
                 ((SwipClickView) convertView).close();
                 // Saved for the handler, because the delete result arrives through handler
                 // messages.
-                deleposition = position;
+                deleItem = list.get(position);
                 if (list.get(position).getType().equals("music")) {
                     // Here view is the tapped delete button, because the onClick parameter shadows
                     // the field.
@@ -155,7 +156,7 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
 
     /**
      * Created with the no-argument constructor, so it binds to the Looper of the thread that
-     * builds the adapter. Both -1 and -2 remove deleposition; other codes are ignored.
+     * builds the adapter. Both -1 and -2 remove deleItem; other codes are ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -163,12 +164,12 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
             super.handleMessage(msg);
             switch (msg.what) {
                 case -1:
-                    list.remove(deleposition);
+                    list.remove(deleItem);
                     notifyDataSetChanged();
                     break;
 
                 case -2:
-                    list.remove(deleposition);
+                    list.remove(deleItem);
                     notifyDataSetChanged();
                     break;
             }
