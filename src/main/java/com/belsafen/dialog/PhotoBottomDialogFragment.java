@@ -407,13 +407,14 @@ public class PhotoBottomDialogFragment extends BottomSheetDialogFragment {
                 if (result != null && !"".equals(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // Any response that parses as JSON opens the results page before status is
-                        // checked. Status "1" or "2" also shows a failure toast.
-                        toSearchContent(result);
+                        // Status "1" or "2" shows a failure toast; any other parsed response opens
+                        // the results page.
                         if (jsonObject.optString("status").equals("1")) {
                             Toast.makeText(getActivity(), "搜索失败！！", Toast.LENGTH_SHORT).show();
                         } else if (jsonObject.optString("status").equals("2")) {
                             Toast.makeText(getActivity(), "搜索失败！！", Toast.LENGTH_SHORT).show();
+                        } else {
+                            toSearchContent(result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
