@@ -88,7 +88,7 @@ public class BookFragment extends Fragment implements BookHRecyclerViewAdapter.O
     private  FrameLayout frameLayout;
     private BookFragmentAdapter bookFragmentAdapter;
     /**
-     * Next page to request. It starts at 1, goes up after every non-empty response, and goes back
+     * Next page to request. It starts at 1, goes up after every response that parses, and goes back
      * to 1 on pull-down and on the retry button.
      */
     private int pageIndex = 1;
@@ -251,8 +251,8 @@ public class BookFragment extends Fragment implements BookHRecyclerViewAdapter.O
                         // On a null or empty result nothing else changes. The page does not
                         // advance and the no-network layout keeps its state.
                         if (result != null && !"".equals(result)) {
-                            // This runs before parsing, so a response that later fails to parse
-                            // still moves to the next page.
+                            // This runs before parsing; a response that later fails to parse
+                            // steps the page back in the catch below.
                             pageIndex++;
                             try {
                                 hasData=true;
@@ -333,6 +333,7 @@ public class BookFragment extends Fragment implements BookHRecyclerViewAdapter.O
                                 Log.i("TAG","--------------书的列表2------" + result);
                                 bookFragmentAdapter.upData(shuZhuYeBean.getMsg().getData(), type);
                             } catch (Exception e) {
+                                pageIndex--;
                                 e.printStackTrace();
                             }
                         }
