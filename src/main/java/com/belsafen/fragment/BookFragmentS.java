@@ -146,6 +146,13 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mConnectivityReceiver);
+        getActivity().unregisterReceiver(stopbroadcastReceiver);
+    }
+
     /**
      * Header for the book page. Banner positions 0 to 2 each have a route, and clicks on any later
      * position do nothing. Position 0 passes the banner link as "url"; positions 1 and 2 pass it
@@ -265,25 +272,16 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
                 // The click position is used directly as an index into mData.
                 MySection mySection = mData.get(position);
                 if (mySection.isHeader) {
-                    // Header titles are matched to fixed category indexes 0, 1 and 2. The headers
-                    // themselves are built from the category names, so this mapping holds only
-                    // while the server returns these three names in this order. Any other title
-                    // does nothing.
-                    if (mySection.header.equals("事业")) {
-                        Intent intent = new Intent(getActivity(), BookListActivity.class);
-                        intent.putExtra("id", "" + shuZhuYeBean.getMsg().getCates().get(0).getId());
-                        intent.putExtra("name", "" + shuZhuYeBean.getMsg().getCates().get(0).getName());
-                        startActivity(intent);
-                    }else if (mySection.header.equals("自我")) {
-                        Intent intent = new Intent(getActivity(), BookListActivity.class);
-                        intent.putExtra("id", "" + shuZhuYeBean.getMsg().getCates().get(1).getId());
-                        intent.putExtra("name", "" + shuZhuYeBean.getMsg().getCates().get(1).getName());
-                        startActivity(intent);
-                    }else if (mySection.header.equals("关系")) {
-                        Intent intent = new Intent(getActivity(), BookListActivity.class);
-                        intent.putExtra("id", "" + shuZhuYeBean.getMsg().getCates().get(2).getId());
-                        intent.putExtra("name", "" + shuZhuYeBean.getMsg().getCates().get(2).getName());
-                        startActivity(intent);
+                    // Header titles are matched to the category with the same name. The headers
+                    // themselves are built from the category names.
+                    for (int c = 0; c < shuZhuYeBean.getMsg().getCates().size(); c++) {
+                        if (mySection.header.equals(shuZhuYeBean.getMsg().getCates().get(c).getName())) {
+                            Intent intent = new Intent(getActivity(), BookListActivity.class);
+                            intent.putExtra("id", "" + shuZhuYeBean.getMsg().getCates().get(c).getId());
+                            intent.putExtra("name", "" + shuZhuYeBean.getMsg().getCates().get(c).getName());
+                            startActivity(intent);
+                            break;
+                        }
                     }
                 } else {
                     // Item rows open the book detail screen with the row's id and name.
@@ -309,16 +307,17 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
                 MySection mySection = mData.get(position);
                 if (!mySection.isHeader) {
                     // mData holds the "新书上架" header, then the books, then the "听故事" header, then
-                    // the musics. The split at 4 matches that layout only when there are exactly
-                    // three books. For example, with 3 books, indexes 1 to 3 are books, 4 is the
-                    // story header and 5 onward are stories.
-                    if (position>=4) {
-                        // Stores the story list again before opening the player. If the story
-                        // request has not finished yet, mDataStory is null and Gson writes the
-                        // string "null".
-                        Gson gson = new Gson();
-                        String data = gson.toJson(mDataStory);
-                        PreferenceUtil.putString("mDatas",data);
+                    // the musics. Any position past the last book is a story row. For example, with
+                    // 3 books, indexes 1 to 3 are books, 4 is the story header and 5 onward are
+                    // stories.
+                    if (position > homePageBean.getMsg().getBooks().size()) {
+                        // Stores the story list again before opening the player, once the story
+                        // request has filled it.
+                        if (mDataStory != null) {
+                            Gson gson = new Gson();
+                            String data = gson.toJson(mDataStory);
+                            PreferenceUtil.putString("mDatas",data);
+                        }
                         intent = new Intent();
                         intent.setClass(getActivity(), AudioPlayStoryActivity.class);
                         intent.putExtra("id", "" + mySection.t.getId());
@@ -336,8 +335,8 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
         });
     }
     /**
-     * Fetches one page of stories, ten per page. Only the first two are kept, so the response must
-     * contain at least two.
+     * Fetches one page of stories, ten per page. Only the first two are kept; a page with fewer
+     * stores nothing here.
      */
     private void getDataStory(int page){
         RequestParams requestParams = new RequestParams();
@@ -359,7 +358,7 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
                         // The same key is written again in listDataS just before
                         // AudioPlayStoryActivity starts.
                         PreferenceUtil.putString("mDatas",s);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -749,7 +748,9 @@ public class BookFragmentS extends Fragment implements HomeRecyclerViewAdapter.O
         public void onReceive(Context context, Intent intent) {
             // Any stop broadcast resets the play button, whatever item was playing.
             isbean=false;
-            iv_play.setChecked(false);
+            if (iv_play != null) {
+                iv_play.setChecked(false);
+            }
         }
     };
     //暂停广播接收
