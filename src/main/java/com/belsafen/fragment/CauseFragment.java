@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,7 +42,7 @@ public class CauseFragment extends Fragment {
     private static List<BookListBean.MsgBean.DataBean> list;
     private BookListAdapter bookListAdapter;
     //初始请求页码
-    private static int pageIndex = 2;
+    private int pageIndex = 2;
     private BookListBean bookListBean;
     private static BookListBean bookListBeans;
     private int id = 0;
@@ -87,8 +86,9 @@ public class CauseFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), DetailsActivity.class);
-                intent.putExtra("id", "" + mDatas.get(i).getId());
-                intent.putExtra("name", "" + mDatas.get(i).getTitle());
+                BookListBean.MsgBean.DataBean item = (BookListBean.MsgBean.DataBean) baseQuickAdapter.getData().get(i);
+                intent.putExtra("id", "" + item.getId());
+                intent.putExtra("name", "" + item.getTitle());
                 startActivity(intent);
             }
         });
@@ -97,23 +97,8 @@ public class CauseFragment extends Fragment {
             public void onLoadMoreRequested() {
 
                 // Load-more passes data through SharedPrefrenceUtils. getDataPage stores the raw
-                // response, and RequestS reads it back after 500 ms, so setData only sees the page
-                // if the response was stored by then.
+                // response and then starts RequestS, which reads it back after 500 ms.
                 getDataPage();
-                new RequestS(mNextRequestPage, new RequestCallBackS() {
-                    @Override
-                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
-                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
-                        setData(false, data);
-
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        bookListAdapter.loadMoreFail();
-
-                    }
-                }).start();
 
             }
         });
@@ -165,7 +150,7 @@ public class CauseFragment extends Fragment {
                             mDatas.add(bookListBean.getMsg().getData().get(i));
                         }
                         initAdapterS();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -202,6 +187,20 @@ public class CauseFragment extends Fragment {
                 } else {
                     Log.e("MainActivity", "33333333333");
                 }
+                new RequestS(mNextRequestPage, new RequestCallBackS() {
+                    @Override
+                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
+                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
+                        setData(false, data);
+
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        bookListAdapter.loadMoreFail();
+
+                    }
+                }).start();
             }
         });
     }
@@ -236,7 +235,7 @@ public class CauseFragment extends Fragment {
     static class RequestS extends Thread {
         private static final int PAGE_SIZE = 100;
         private static boolean mFirstPageNoMore;
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
         private int mPage;
         private Handler mHandler;
 
@@ -254,9 +253,8 @@ public class CauseFragment extends Fragment {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
             }
-            // The first request for page 5 fails once while mFirstError holds. mNextRequestPage
-            // starts at 2 and rises only on success, so pages 2, 3 and 4 succeed, the fourth
-            // load-more fails, and its retry succeeds. Only a page-1 request sets the flag again.
+            // Page 5 fails once only while mFirstError holds. It starts false and only a page-1
+            // request sets it; load-more asks from page 2 on, so no page fails here.
             if (mPage == 5 && mFirstError) {
                 mFirstError = false;
                 mHandler.post(new Runnable() {
