@@ -130,10 +130,11 @@ public class ClassificationFragment extends android.support.v4.app.Fragment {
         classification_view_pager= (ViewPager) view.findViewById(R.id.classification_view_pager);
 
         // Page order must match mTitles: index 0 is "书籍", index 1 is "故事".
+        mFagments.clear();
         mFagments.add(new CurriculumFragment());
         mFagments.add(new StoryFragment());
 
-        adapter = new ClassificationFragment.MyPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ClassificationFragment.MyPagerAdapter(getChildFragmentManager());
 
         // With only two pages, a limit of 2 keeps both pages alive whichever one is shown.
         classification_view_pager.setOffscreenPageLimit(2);//设置缓存页面数量
