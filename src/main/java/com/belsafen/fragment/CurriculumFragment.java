@@ -50,12 +50,13 @@ public class CurriculumFragment extends android.support.v4.app.Fragment {
         curriculum_view_pager= (ViewPager) view.findViewById(R.id.curriculum_view_pager);
 
         // Each page's constructor argument equals its position here and in mTitles, 0 through 3.
+        mFagments.clear();
         mFagments.add(new wholeFragment(0));
         mFagments.add(new CauseFragment(1));
         mFagments.add(new SelfFragment(2));
         mFagments.add(new RelationshipFragment(3));
 
-        adapter = new CurriculumFragment.MyPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new CurriculumFragment.MyPagerAdapter(getChildFragmentManager());
 
         // With four pages, a limit of 3 keeps every page alive from any position.
         curriculum_view_pager.setOffscreenPageLimit(3);//设置缓存页面数量
