@@ -434,7 +434,9 @@ public class GeFragmentS extends Fragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void run() {
                 getJson();
-                iv_play.setChecked(false);
+                if (iv_play != null) {
+                    iv_play.setChecked(false);
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
 
             }
@@ -460,7 +462,9 @@ public class GeFragmentS extends Fragment implements SwipeRefreshLayout.OnRefres
                         }
                     });
 
-                    iv_play.setChecked(true);
+                    if (iv_play != null) {
+                        iv_play.setChecked(true);
+                    }
                 } else {
                     handlertongji.post(new Runnable() {
                         public void run() {
@@ -468,7 +472,9 @@ public class GeFragmentS extends Fragment implements SwipeRefreshLayout.OnRefres
 
                         }
                     });
-                    iv_play.setChecked(false);
+                    if (iv_play != null) {
+                        iv_play.setChecked(false);
+                    }
                 }
 
 
@@ -486,7 +492,9 @@ public class GeFragmentS extends Fragment implements SwipeRefreshLayout.OnRefres
         public void onReceive(Context context, Intent intent) {
             LogUtils.e("张三22222222222222222222.。。。。。。。。。。");
             isbean = false;
-            iv_play.setChecked(false);
+            if (iv_play != null) {
+                iv_play.setChecked(false);
+            }
         }
     };
 
@@ -501,7 +509,9 @@ public class GeFragmentS extends Fragment implements SwipeRefreshLayout.OnRefres
                 serviceId = MusicDataUtil.id;
 
                 if (("b" + id).equals(MusicDataUtil.id)) {
-                    iv_play.setChecked(true);
+                    if (iv_play != null) {
+                        iv_play.setChecked(true);
+                    }
                     // Skipped while the seek bar is being dragged.
                     if (!isSeekTouck) {
                         if (!isSeekTouck) {
@@ -533,7 +543,9 @@ public class GeFragmentS extends Fragment implements SwipeRefreshLayout.OnRefres
 
                 if (("b" + id).equals(MusicDataUtil.id)) {
                     isbean = false;
-                    iv_play.setChecked(false);
+                    if (iv_play != null) {
+                        iv_play.setChecked(false);
+                    }
                 }
             }
 
