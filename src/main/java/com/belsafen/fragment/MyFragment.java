@@ -322,6 +322,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 break;
+            case R.id.my_rl_huiyuanzhuangtai:
             case R.id.my_tv_huiyuanzhuangtai:
                 boolean equals2 = SharedPrefrenceUtils.getUid().equals("");
                 boolean b2 = SharedPrefrenceUtils.getUid() == null;
@@ -349,6 +350,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 break;
+            case R.id.my_rl_tuiguangdashi:
             case R.id.my_tv_tiguangdashi:
                 boolean equals4 = SharedPrefrenceUtils.getUid().equals("");
                 boolean b4 = SharedPrefrenceUtils.getUid() == null;
@@ -479,10 +481,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             if (!jsonObject.optString("status").equals("fail")) {
 
 
-                                // hasData is set before parsing. It stays true even if Gson or a
-                                // getter throws, and the connectivity receiver then no longer
-                                // resets the header.
-                                hasData = true;
+                                // hasData is set only once the profile has been parsed and the
+                                // header filled. If Gson or a getter throws first, it keeps its
+                                // previous value.
                                 try {
                                     Gson gson = new Gson();
                                     //数据收集
@@ -512,6 +513,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                                     GlideLoadUtil.loadCicleLogo(getActivity(), SharedPrefrenceUtils.getImg(), modify_avatar_iv);
                                     LogUtils.e("88888888888888" + SharedPrefrenceUtils.getImg());
                                     rank_name_tv.setText(userInforBean.getMsg().getInfo().getRank_name());
+                                    hasData = true;
                                     // "无" is kept as a placeholder and leaves autograph_tv
                                     // unchanged. A null recommend name throws here and ends in the
                                     // catch below.
