@@ -88,7 +88,7 @@ public class MyFragmentNew extends Fragment implements View.OnClickListener {
     private  LinearLayout customer_service_ll;
     private LinearLayout linearLayout;
     /**
-     * Set true on the first response whose status is not "fail" and never reset. A lost connection
+     * Set true once a response has filled the header and never reset. A lost connection
      * resets the avatar and name only while this is still false.
      */
     private boolean hasData;
@@ -110,6 +110,7 @@ private UserInforBean userInforBean;
             textView.setVisibility(View.VISIBLE);
             modify_avatar_iv.setImageResource(R.drawable.touxiangtutu);
             ll_name.setVisibility(View.GONE);
+            autograph_tv.setVisibility(View.GONE);
         }
     };
     /**
@@ -410,17 +411,18 @@ private UserInforBean userInforBean;
                         if (!jsonObject.optString("status").equals("fail")) {
 
 
-                            hasData = true;
-
                             try {
                                 //json转化为类
                                 Gson gson = new Gson();
 
                                 // Any parse or null-field error in this block is caught below and
                                 // logged. The views after the failing line keep their old values.
-                                // If fromJson itself succeeded, userInforBean stays set even when
-                                // a later getter throws.
-                                userInforBean = gson.fromJson(result, UserInforBean.class);
+                                // userInforBean is set only when the reply carries msg.info.
+                                UserInforBean parsed = gson.fromJson(result, UserInforBean.class);
+                                if (parsed == null || parsed.getMsg() == null || parsed.getMsg().getInfo() == null) {
+                                    return;
+                                }
+                                userInforBean = parsed;
                                 // The profile fields are cached in preferences so other screens
                                 // can read them without a new request.
                                 SharedPrefrenceUtils.setName(userInforBean.getMsg().getInfo().getNickname());
@@ -448,11 +450,14 @@ private UserInforBean userInforBean;
                                 LogUtils.e("88888888888888"+SharedPrefrenceUtils.getImg());
 
                                 rank_name_tv.setText(userInforBean.getMsg().getInfo().getRank_name());
-                                // The recommend name is shown only when it is not "无". Once shown,
-                                // nothing here hides it again.
+                                hasData = true;
+                                // The recommend name is shown only when it is not "无". Otherwise
+                                // it is hidden.
                                 if(!userInforBean.getMsg().getInfo().getRecommend_name().equals("无")){
                                     autograph_tv.setText(userInforBean.getMsg().getInfo().getRecommend_name());
                                     autograph_tv.setVisibility(View.VISIBLE);
+                                } else {
+                                    autograph_tv.setVisibility(View.GONE);
                                 }
 
                             } catch (Exception e) {
