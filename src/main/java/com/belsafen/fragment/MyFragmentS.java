@@ -323,12 +323,16 @@ public class MyFragmentS extends Fragment implements View.OnClickListener {
                             // hasData is set before parsing, so it stays true even when the parse
                             // below throws.
                             hasData = true;
-                            // This catch takes any exception, including a null msg, info or
-                            // recommend name. It leaves whatever views and preferences were
-                            // already written. The outer catch only covers the JSONException from
-                            // building the JSONObject.
+                            // A reply without msg or info is skipped. This catch takes any other
+                            // exception, such as a null recommend name, and leaves whatever views and
+                            // preferences were already written. The outer catch only covers the
+                            // JSONException from building the JSONObject.
                             try {
-                                userInforBean = new Gson().fromJson(result, UserInforBean.class);
+                                UserInforBean parsed = new Gson().fromJson(result, UserInforBean.class);
+                                if (parsed == null || parsed.getMsg() == null || parsed.getMsg().getInfo() == null) {
+                                    return;
+                                }
+                                userInforBean = parsed;
                                 SharedPrefrenceUtils.setName(userInforBean.getMsg().getInfo().getNickname());
                                 SharedPrefrenceUtils.setPhone(userInforBean.getMsg().getInfo().getMobile());
                                 SharedPrefrenceUtils.setEmail(userInforBean.getMsg().getInfo().getEmail());
