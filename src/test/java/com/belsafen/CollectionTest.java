@@ -122,6 +122,12 @@ public class CollectionTest extends HostTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anEmptyCollectionShowsThePlaceholder() throws Exception {
+        Activity collection = openFromMyTab(loggedIn());
+        waitFor("the placeholder", () -> collection.findViewById(R.id.picture_ll).getVisibility() == View.VISIBLE);
+    }
+
     private static void collectCourse(JSONObject me, int cid) throws Exception {
         post("api/v4/collection_book/add", "uid", me.getString("uid"), "token", me.getString("token"), "cid", "" + cid);
     }

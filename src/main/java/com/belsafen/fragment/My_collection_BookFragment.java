@@ -111,24 +111,29 @@ public class My_collection_BookFragment extends Fragment {
                 // fetched.
                 if(myCollectionBean.getMsg().getData().size()==10){
                     getDataPage();
+                } else {
+                    myCollectionAdapter.loadMoreEnd(false);
                 }
-                // Items appended here come from the string getDataPage stored. getSampleData reads
-                // it when the posted callback runs, about 500 ms later, and this thread makes no
-                // request of its own.
-                new RequestS(mNextRequestPage, new RequestCallBackS() {
-                    @Override
-                    public void successS(List<MyCollectionBean.MsgBean.DataBean> data) {
-                        setData(false, data);
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        myCollectionAdapter.loadMoreFail();
-                    }
-                }).start();
             }
         });
         recycle_view.setAdapter(myCollectionAdapter);
+    }
+
+    private void loadMoreFromStore() {
+        // Items appended here come from the string getDataPage stored. This runs once that string
+        // is stored, getSampleData reads it when the posted callback runs, about 500 ms later, and
+        // this thread makes no request of its own.
+        new RequestS(mNextRequestPage, new RequestCallBackS() {
+            @Override
+            public void successS(List<MyCollectionBean.MsgBean.DataBean> data) {
+                setData(false, data);
+            }
+
+            @Override
+            public void fail(Exception e) {
+                myCollectionAdapter.loadMoreFail();
+            }
+        }).start();
     }
 
     private void getDataS(int page1) {
@@ -159,9 +164,9 @@ public class My_collection_BookFragment extends Fragment {
                         // Every first-page load, including pull-to-refresh, builds a new list and
                         // a new adapter.
                         initAdapterS();
-                        // The placeholder is hidden even when the page has no items, and shown
-                        // only when parsing throws. A null or empty reply changes neither.
-                        null_tv.setVisibility(View.GONE);
+                        // The placeholder is shown when the page has no items or parsing throws,
+                        // and hidden otherwise. A null or empty reply changes neither.
+                        null_tv.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -185,22 +190,26 @@ public class My_collection_BookFragment extends Fragment {
             @Override
             public void getCallBack(String str) {
                 if(str!=null && !"".equals(str)){
-                    // This advances on any non-empty reply, even when the parsing below fails.
-                    pageIndex++;
                     try {
                         SharedPrefrenceUtils.setDataS(str);
                         // This is parsed only so that a reply that is not a JSON object throws and
                         // reaches the catch.
                         JSONObject jsonObject = new JSONObject(str);
-                        myCollectionBean = new Gson().fromJson(str, MyCollectionBean.class);
-                        for (int i = 0; i <myCollectionBean.getMsg().getData().size(); i++) {
-                            mDatas.add(myCollectionBean.getMsg().getData().get(i));
+                        MyCollectionBean bean = new Gson().fromJson(str, MyCollectionBean.class);
+                        for (int i = 0; i <bean.getMsg().getData().size(); i++) {
+                            mDatas.add(bean.getMsg().getData().get(i));
                         }
+                        myCollectionBean = bean;
+                        // This advances only once the reply has been parsed.
+                        pageIndex++;
                     } catch (Exception e) {
                         e.printStackTrace();
                         SharedPrefrenceUtils.setDataS("");
+                        myCollectionAdapter.loadMoreFail();
+                        return;
                     }
                 }
+                loadMoreFromStore();
 
             }
         });
@@ -213,8 +222,7 @@ public class My_collection_BookFragment extends Fragment {
      */
     private void setData(boolean isRefresh, List data) {
         // Only successful loads advance this, because fail() never calls setData. Starting at 2,
-        // loads for pages 2, 3 and 4 bring it to 5. The first page-5 load then fails once, and the
-        // retry asks for page 5 again and succeeds.
+        // loads for pages 2, 3 and 4 bring it to 5.
         mNextRequestPage++;
         final int size = data == null ? 0 : data.size();
         if (isRefresh) {
@@ -250,10 +258,10 @@ public class My_collection_BookFragment extends Fragment {
     static class RequestS extends Thread {
         private static final int PAGE_SIZE = 100;
         /**
-         * This is static, so the single simulated page-5 failure happens once across all RequestS
-         * threads until a page-1 request sets it back.
+         * This is static and starts false, so no simulated page-5 failure happens across RequestS
+         * threads unless a page-1 request sets it.
          */
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
         private static boolean mFirstPageNoMore = false;
         private int mPage;
         private Handler mHandler;
