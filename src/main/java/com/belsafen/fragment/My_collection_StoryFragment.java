@@ -104,21 +104,9 @@ public class My_collection_StoryFragment extends Fragment {
                     // a page with fewer than 10 items, getDataPage is no longer called.
                     if(myCollectionStoryBean.getMsg().getData().size()==10){
                         getDataPage();
+                    } else {
+                        myCollectionStoryAdapter.loadMoreEnd(false);
                     }
-                    // The data passed to successS comes from the string getDataPage stored, read
-                    // by getSampleData when the posted callback runs about 500 ms later. This
-                    // thread fetches nothing itself.
-                    new RequestS(mNextRequestPage, new RequestCallBackS() {
-                        @Override
-                        public void successS(List<MyCollectionStoryBean.MsgBean.DataBean> data) {
-                            setData(false, data);
-                        }
-
-                        @Override
-                        public void fail(Exception e) {
-                            myCollectionStoryAdapter.loadMoreFail();
-                        }
-                    }).start();
                 }
             });
             recycle_view.setAdapter(myCollectionStoryAdapter);
@@ -150,9 +138,9 @@ public class My_collection_StoryFragment extends Fragment {
                         // Each first-page load, refresh included, replaces both the list and the
                         // adapter.
                         initAdapterS();
-                        // The placeholder is hidden even for an empty page and shown only when
-                        // parsing throws. A null or empty reply leaves both views as they were.
-                        null_tv.setVisibility(View.GONE);
+                        // The placeholder is shown for an empty page or when parsing throws.
+                        // A null or empty reply leaves both views as they were.
+                        null_tv.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,22 +165,39 @@ public class My_collection_StoryFragment extends Fragment {
             @Override
             public void getCallBack(String str) {
                 if(str!=null && !"".equals(str)){
-                    // Incremented for any non-empty reply, including one whose parsing then
-                    // throws.
-                    pageIndex++;
                     try {
 
                         SharedPrefrenceUtils.setDataS(str);
                         // Parsed only so a reply that is not a JSON object throws into the catch.
                         JSONObject jsonObject = new JSONObject(str);
-                        myCollectionStoryBean = new Gson().fromJson(str, MyCollectionStoryBean.class);
-                        for (int i = 0; i <myCollectionStoryBean.getMsg().getData().size(); i++) {
-                            mDatas.add(myCollectionStoryBean.getMsg().getData().get(i));
+                        MyCollectionStoryBean bean = new Gson().fromJson(str, MyCollectionStoryBean.class);
+                        for (int i = 0; i <bean.getMsg().getData().size(); i++) {
+                            mDatas.add(bean.getMsg().getData().get(i));
                         }
+                        myCollectionStoryBean = bean;
+                        // Incremented only once the reply has been parsed.
+                        pageIndex++;
+                        // The data passed to successS comes from the string stored above, read
+                        // by getSampleData when the posted callback runs about 500 ms later. This
+                        // thread fetches nothing itself.
+                        new RequestS(mNextRequestPage, new RequestCallBackS() {
+                            @Override
+                            public void successS(List<MyCollectionStoryBean.MsgBean.DataBean> data) {
+                                setData(false, data);
+                            }
+
+                            @Override
+                            public void fail(Exception e) {
+                                myCollectionStoryAdapter.loadMoreFail();
+                            }
+                        }).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         SharedPrefrenceUtils.setDataS("");
+                        myCollectionStoryAdapter.loadMoreFail();
                     }
+                } else {
+                    myCollectionStoryAdapter.loadMoreFail();
                 }
 
             }
@@ -206,8 +211,7 @@ public class My_collection_StoryFragment extends Fragment {
      */
     private void setData(boolean isRefresh, List data) {
         // Incremented only on success, since fail() skips setData. From 2, pages 2, 3 and 4 take
-        // it to 5. The first page-5 load fails once, then the retry requests page 5 again and
-        // succeeds.
+        // it to 5. The page-5 load succeeds or fails like any other page.
         mNextRequestPage++;
         final int size = data == null ? 0 : data.size();
         if (isRefresh) {
@@ -242,10 +246,10 @@ public class My_collection_StoryFragment extends Fragment {
     static class RequestS extends Thread {
         private static final int PAGE_SIZE = 100;
         /**
-         * Because this is static, the simulated page-5 failure occurs once across all RequestS
-         * threads, until a page-1 request resets the flag.
+         * Because this is static, the simulated page-5 failure stays off across all RequestS
+         * threads unless a page-1 request sets the flag.
          */
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
         private static boolean mFirstPageNoMore = false;
         private int mPage;
         private Handler mHandler;
