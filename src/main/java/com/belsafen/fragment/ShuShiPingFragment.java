@@ -151,6 +151,9 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
         pr_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shuDetailsBean == null) {
+                    return;
+                }
                 startActivity(new Intent().setClass(getActivity(), PinLunLieBiaoActivity.class).putExtra("name", shuDetailsBean.getMsg().getTitle()).putExtra("id", shuDetailsBean.getMsg().getId()).putExtra("style", "book"));
             }
         });
@@ -304,6 +307,9 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
             @Override
             public void getCallBack(String result) {
                 LogUtils.e("789789789789" + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -313,6 +319,9 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
                             shuDetailsBean = new Gson().fromJson(result, ShuDetailsBeanS.class);
                             title_tv.setText(shuDetailsBean.getMsg().getTitle());
                             author_tv.setText("作者：" + shuDetailsBean.getMsg().getAuthor());
+                            if (contentView != null) {
+                                linearLayout.removeView(contentView);
+                            }
                             if (SharedPrefrenceUtils.getIs_vip().equals("1")) {
                                 url = shuDetailsBean.getMsg().getMp4();
                                 View vb = inflater.inflate(R.layout.webview, null);
@@ -323,7 +332,7 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
                                     @Override
                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                         view.loadUrl(url);
-                                        return super.shouldOverrideUrlLoading(view, url);
+                                        return true;
                                     }
                                 });
                                 try {
@@ -332,6 +341,7 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
                                 } catch (Exception e1) {
                                     throw new AssertionError(e1); // 不太可能出现的事
                                 }
+                                contentView = vb;
                                 linearLayout.addView(vb);
                             } else {
                                 View v1 = inflater.inflate(R.layout.shutingfeihuiyuan, null);
@@ -362,6 +372,7 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
                                         }
                                     }
                                 });
+                                contentView = v1;
                                 linearLayout.addView(v1);
                             }
 
@@ -380,6 +391,7 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.e("Gson数据异常" + e.getMessage());
+                            Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), object.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -406,4 +418,5 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
     }
 
     private boolean isfirst = true;
+    private View contentView;
 }
