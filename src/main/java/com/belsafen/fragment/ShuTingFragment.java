@@ -182,6 +182,9 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
         pr_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shuDetailsBean == null) {
+                    return;
+                }
                 startActivity(new Intent().setClass(getActivity(), PinLunLieBiaoActivity.class)
                         .putExtra("name",shuDetailsBean.getMsg().getTitle())
                         .putExtra("id",shuDetailsBean.getMsg().getId())
@@ -215,7 +218,7 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
                 if (MusicDataUtil.isplaying&&MusicDataUtil.id.equals("b"+id)) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         isSeekTouck=true;
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         isSeekTouck=false;
                     }
                     return false;
@@ -230,7 +233,7 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
                 if (!MusicDataUtil.ismusic) {
                     seekBar.setMax(MusicDataUtil.all);
                     seekBar.setProgress(MusicDataUtil.now);
-                    seekBar.setSecondaryProgress(MusicDataUtil.buffer * MusicDataUtil.all);
+                    seekBar.setSecondaryProgress(MusicDataUtil.secondprogress);
                     iv_kaiguang.setChecked(MusicDataUtil.isplaying);
                 }
             }
@@ -343,6 +346,9 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
         new HttpMessageUtils(getActivity()).getMsg(UrlAndApiUtil.SHUDETAILSS+id+"&token="+token, params, new HttpMessageUtils.JsonCallBack() {
             @Override
             public void getCallBack(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LayoutInflater inflater= LayoutInflater.from(getActivity());
                 if (isfirst ) {
                     if("0".equals(SharedPrefrenceUtils.getIs_vip())){
@@ -468,7 +474,7 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                         view.loadUrl(url);
 
-                                        return super.shouldOverrideUrlLoading(view, url);
+                                        return true;
                                     }
                                 });
                                 try {
@@ -478,7 +484,7 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
                                 }catch(Exception e) {
                                     throw new AssertionError(e);
                                 }
-                                linearLayout.addView(v1);
+                                showContent(v1);
                             }else{
                                 title_tv.setText(shuDetailsBean.getMsg().getTitle());
                                 yz_tv.setText("作者："+shuDetailsBean.getMsg().getAuthor());
@@ -508,12 +514,13 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
                                         }
                                     }
                                 });
-                                linearLayout.addView(v1);
+                                showContent(v1);
                             }
 
                         }catch (Exception e){
                             e.printStackTrace();
                             LogUtils.e("Gson数据异常"+e.getMessage());
+                            Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -540,6 +547,14 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (hapler != null) {
+            hapler.close();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(broadcastReceiver);
@@ -554,6 +569,14 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
 
     private HashMap<String,String> mmap;
     String path="";
+    private View contentView;
+    private void showContent(View v1) {
+        if (contentView != null) {
+            linearLayout.removeView(contentView);
+        }
+        contentView = v1;
+        linearLayout.addView(v1);
+    }
     class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
         int progress;
         @Override
