@@ -123,20 +123,8 @@ public class StoryFragment extends Fragment {
             public void onLoadMoreRequested() {
                 LogUtils.e("sxsxsxsxsxsxsxsxsxsxsx");
                 // getDataPage appends the next page to mDatas and caches the raw response.
-                // RequestS then returns whatever getSampleData parses from that cache.
+                // Once the response arrives, RequestS returns whatever getSampleData parses from that cache.
                 getDataPage();
-
-                new RequestS(mNextRequestPage, new RequestCallBackS() {
-                    @Override
-                    public void successS(List<StoryBean.MsgBean.StorysBean> data) {
-                        setData(false, data);
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        storyAdapter.loadMoreFail();
-                    }
-                }).start();
             }
         });
         story_recycle.setAdapter(storyAdapter);
@@ -216,6 +204,18 @@ public class StoryFragment extends Fragment {
                     }
 
                 }
+
+                new RequestS(mNextRequestPage, new RequestCallBackS() {
+                    @Override
+                    public void successS(List<StoryBean.MsgBean.StorysBean> data) {
+                        setData(false, data);
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        storyAdapter.loadMoreFail();
+                    }
+                }).start();
             }
         });
 
@@ -293,10 +293,10 @@ public class StoryFragment extends Fragment {
         private int mPage;
         private static boolean mFirstPageNoMore;
         /**
-         * Static, so it lasts across requests. The first request for page 5 reports a failure, and
-         * a later page-1 request re-arms it.
+         * Static, so it lasts across requests. It starts off, so a request for page 5 reports a
+         * failure only after a page-1 request arms it.
          */
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
 
         public RequestS(int page, RequestCallBackS callBack) {
             mPage = page;
