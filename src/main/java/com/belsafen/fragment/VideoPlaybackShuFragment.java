@@ -292,6 +292,9 @@ public class VideoPlaybackShuFragment extends Fragment implements View.OnClickLi
         new HttpMessageUtils(getActivity()).getGetMsg(UrlAndApiUtil.SHUDETAILSS + id + "&token=" + SharedPrefrenceUtils.getToken(), params, new HttpMessageUtils.JsonCallBack() {
             @Override
             public void getCallBack(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtils.e("789789789789" + result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -313,7 +316,7 @@ public class VideoPlaybackShuFragment extends Fragment implements View.OnClickLi
                                     @Override
                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                         view.loadUrl(url);
-                                        return super.shouldOverrideUrlLoading(view, url);
+                                        return true;
                                     }
                                 });
 
