@@ -35,12 +35,15 @@ public class XiZaiZhongFragment extends Fragment {
     private ImageView imageView;
     /**
      * Each "xiazai" broadcast replaces the adapter with a fresh list. The placeholder and list
-     * visibility chosen in onCreateView are left as they were.
+     * visibility are updated to match the fresh list.
      */
     private XiaZaiRervice xiaZaiRervice=new XiaZaiRervice(){
         @Override
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
+            boolean empty = new RecordsDao(getActivity()).getRecordsList().size()==0;
+            imageView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            mySwipeMenuListView.setVisibility(empty ? View.GONE : View.VISIBLE);
             mySwipeMenuListView.setAdapter(new XiaZaiLieBiao_Adapter(getActivity(),new RecordsDao(getActivity()).getRecordsList()));
         }
     };
