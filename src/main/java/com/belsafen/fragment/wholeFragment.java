@@ -69,6 +69,7 @@ public class wholeFragment extends Fragment {
     private static List<CurriculumBean.MsgBean.DataBean> list;
     private WholeAdapter wholeAdapter;
     private BookListAdapter bookListAdapter;
+    private RequestS pendingRequest;
     @SuppressLint("ValidFragment")
     public wholeFragment() {
 
@@ -129,22 +130,22 @@ public class wholeFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), DetailsActivity.class);
-                intent.putExtra("id", "" + mData.get(position).getId());
-                intent.putExtra("name", "" + mData.get(position).getTitle());
+                CurriculumBean.MsgBean.DataBean item = (CurriculumBean.MsgBean.DataBean) adapter.getItem(position);
+                intent.putExtra("id", "" + item.getId());
+                intent.putExtra("name", "" + item.getTitle());
                 startActivity(intent);
             }
         });
 
         wholeAdapter.setLoadMoreView(new CustomLoadMoreView());
         // Each load-more does two things. getDataPage fetches pageIndex, stores the raw response
-        // and appends its items to mData. RequestS then waits 500 ms and hands setData whatever
-        // getSampleData parses from the stored response.
+        // and appends its items to mData. Once that response has arrived, RequestS waits 500 ms
+        // and hands setData whatever getSampleData parses from the stored response.
         wholeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 LogUtils.e("sxsxsxsxsxsxsxsxsxsxsx");
-                getDataPage();
-                new RequestS(mNextRequestPage, new RequestCallBackS() {
+                pendingRequest = new RequestS(mNextRequestPage, new RequestCallBackS() {
                     @Override
                     public void successS(List<CurriculumBean.MsgBean.DataBean> data) {
                         LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
@@ -156,7 +157,8 @@ public class wholeFragment extends Fragment {
                     public void fail(Exception e) {
                         wholeAdapter.loadMoreFail();
                     }
-                }).start();
+                });
+                getDataPage();
             }
         });
 
@@ -229,7 +231,7 @@ public class wholeFragment extends Fragment {
 
                         }
                         initAdapterAll();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -263,7 +265,7 @@ public class wholeFragment extends Fragment {
 
                         }
                         initAdapterS();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -313,6 +315,10 @@ public class wholeFragment extends Fragment {
                 } else {
                     Log.e("MainActivity", "33333333333");
 
+                }
+                if (pendingRequest != null) {
+                    pendingRequest.start();
+                    pendingRequest = null;
                 }
             }
         });
@@ -374,7 +380,7 @@ public class wholeFragment extends Fragment {
          * in the process.
          */
         private static boolean mFirstPageNoMore;
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
         private static final int PAGE_SIZE = 100;
 
         public RequestS(int page, RequestCallBackS callBack) {
@@ -396,9 +402,9 @@ public class wholeFragment extends Fragment {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
             }
-            // Because mFirstError is static, page 5 fails once per process until a page 1 request
-            // sets it back to true.
-            if (mPage == 5 && mFirstError) {//第五页首次拉取失败，再次拉取成功
+            // Because mFirstError is static and starts false, page 5 fails only once after a page 1
+            // request sets it to true.
+            if (mPage == 5 && mFirstError) {
                 mFirstError = false;
                 mHandler.post(new Runnable() {
                     @Override
@@ -407,7 +413,7 @@ public class wholeFragment extends Fragment {
                     }
                 });
             } else {
-                // A page 1 request flips mFirstPageNoMore and re-arms the one-time page 5 failure.
+                // A page 1 request flips mFirstPageNoMore and arms the one-time page 5 failure.
                 if (mPage == 1) {
                     if (mFirstPageNoMore) {
                     }
