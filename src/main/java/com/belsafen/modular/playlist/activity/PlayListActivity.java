@@ -92,6 +92,8 @@ public class PlayListActivity extends AppCompatActivity {
                 for (int i = 0; i < detailsBean.getMsg().getMedias().size(); i++) {
                     mediasBeanList.add(detailsBean.getMsg().getMedias().get(i));
                 }
+                play_list_recycler.setVisibility(View.VISIBLE);
+                picture_ll.setVisibility(View.GONE);
             } else {
                 play_list_recycler.setVisibility(View.GONE);
                 picture_ll.setVisibility(View.VISIBLE);
@@ -227,12 +229,15 @@ public class PlayListActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<StoryBean.MsgBean.StorysBean>>() {
                 }.getType();
-                // When the saved string is empty this is skipped, and list keeps its earlier
-                // value, which is null on the first run.
+                // When the saved string is empty this is skipped, and list is reset to an empty
+                // list instead.
                 list = gson.fromJson(mDatas, listType);
+                play_list_recycler.setVisibility(View.VISIBLE);
+                picture_ll.setVisibility(View.GONE);
 
             } else {
 
+                list = new ArrayList<>();
                 play_list_recycler.setVisibility(View.GONE);
                 picture_ll.setVisibility(View.VISIBLE);
             }
