@@ -40,6 +40,8 @@ public class PlayListAdapter extends BaseQuickAdapter<DetailsBean.MsgBean.Medias
         helper.addOnClickListener(R.id.audio_frequency_itme_ll);
         // The badges appear only for users whose stored is_vip is not "1". is_try_mp3 1 shows
         // ordinary_tv, 0 shows vip_tv, and any other value shows neither.
+        helper.getView(R.id.ordinary_tv).setVisibility(View.GONE);
+        helper.getView(R.id.vip_tv).setVisibility(View.GONE);
         if(!"1".equals(SharedPrefrenceUtils.getIs_vip())){
 
             if(item.getIs_try_mp3() ==1){
