@@ -122,6 +122,7 @@ public class MyWithdrawalActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
                 break;
+            case R.id.my_account_ll_play_bar:
             case R.id.my_account_tv_play_bar_image:
                 if (StringUtils.isEmpty(SharedPrefrenceUtils.getUid())) {
                     // 重新登陆
@@ -145,7 +146,7 @@ public class MyWithdrawalActivity extends AppCompatActivity implements View.OnCl
                 // Wechat_avatar is assigned only from getJson's response. The avatar is loaded
                 // only when it is non-empty, so the sheet otherwise keeps the layout's default
                 // image.
-                if (!Wechat_avatar.equals("")){
+                if (Wechat_avatar != null && !Wechat_avatar.equals("")){
                     new GlideLoadUtil();
                     GlideLoadUtil.loadCicleLogo(MyWithdrawalActivity.this, Wechat_avatar, circleImageView);
                 }
@@ -278,12 +279,13 @@ public class MyWithdrawalActivity extends AppCompatActivity implements View.OnCl
                             }
                         }else {
                             // Unlike the branch above, a missing "msg" key here throws
-                            // JSONException from get, which the outer handler catches with no
-                            // toast.
+                            // JSONException from get, which the outer handler catches and answers
+                            // with the result-unknown toast.
                             ToastUtil.shortToast(UnicodeUtil.unicodeDecode(object.get("msg")+""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.shortToast("提现结果未知，请稍后查看提现明细");
                     }
                 }
             }
