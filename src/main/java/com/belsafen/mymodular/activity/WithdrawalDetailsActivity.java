@@ -226,6 +226,7 @@ public class WithdrawalDetailsActivity extends AppCompatActivity implements View
                 break;
 
             // Routes exactly like the play button above.
+            case R.id.my_account_ll_play_bar:
             case R.id.my_account_tv_play_bar_image:
                 if (StringUtils.isEmpty(SharedPrefrenceUtils.getUid())) {//判断是否登录
                     startActivity(new Intent(this, LoginActivity.class));
