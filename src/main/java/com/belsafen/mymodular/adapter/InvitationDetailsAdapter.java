@@ -1,5 +1,6 @@
 package com.belsafen.mymodular.adapter;
 
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,10 +27,14 @@ public class InvitationDetailsAdapter extends BaseQuickAdapter<InvitationDetails
         helper.setText(R.id.time_tv, "" + item.getCreated_at());
 
         TextView tv = (TextView) helper.getView(R.id.money_tv);
+        if (tv.getTag(R.id.money_tv) == null) {
+            tv.setTag(R.id.money_tv, tv.getTextColors());
+        }
         // VIP users read 已入会. Everyone else reads 未入会 and is the only case that sets the hs
         // colour.
         if (item.isIs_vip()) {
             tv.setText("已入会");
+            tv.setTextColor((ColorStateList) tv.getTag(R.id.money_tv));
         } else {
             tv.setText("未入会");
             tv.setTextColor(mContext.getResources().getColor(R.color.hs));
