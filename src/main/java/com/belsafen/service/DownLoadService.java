@@ -23,7 +23,8 @@ import java.io.File;
 public class DownLoadService extends IntentService {
 
     private HttpUtils httpUtils;
-    private HttpHandler<File> handler;
+    private static HttpHandler<File> handler;
+    private static long lastStamp;
     private File destDir;
     private String path1 = "";
     private boolean isDownloading;
@@ -36,9 +37,8 @@ public class DownLoadService extends IntentService {
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
-        // The target path is fixed once per service instance as "<external
-        // storage>/huoguozhihuimusic/<millis>.mp3". Every download started by this instance writes
-        // to that same file name.
+        // Each download replaces path1 with its own "<external storage>/huoguozhihuimusic/<millis>.mp3"
+        // in onHandleIntent, so no two downloads share a file.
         path1 = Environment.getExternalStorageDirectory().getPath() + "/" + destDir + "/" + System.currentTimeMillis() + ".mp3";
         httpUtils = new HttpUtils();
     }
@@ -71,15 +71,18 @@ public class DownLoadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // False starts a download of the "url" extra. True cancels the handler stored by an
-        // earlier start on this instance.
+        // False starts a download of the "url" extra. True cancels the latest started download,
+        // whichever instance started it.
         isDownloading = intent.getBooleanExtra("isdownloading", false);
         Log.i("TAG", "-------------下载中1------" + isDownloading);
         if (isDownloading == false) {
             Log.i("TAG", "-------------下载中2------" + isDownloading);
 
             isDownloading = true;
-            handler = httpUtils.download(intent.getStringExtra("url"), path1, true, true, new RequestCallBack<File>() {
+            lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+            final String path = Environment.getExternalStorageDirectory().getPath() + "/" + destDir + "/" + lastStamp + ".mp3";
+            path1 = path;
+            handler = httpUtils.download(intent.getStringExtra("url"), path, true, true, new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -104,8 +107,8 @@ public class DownLoadService extends IntentService {
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     Log.i("TAG", "-----------下载成功----");
 
-                    // Marks the record for this id as finished and stores path1 as its file.
-                    new RecordsDao(DownLoadService.this).UpDataRecords("已完成", "", path1, intent.getStringExtra("id"));
+                    // Marks the record for this id as finished and stores path as its file.
+                    new RecordsDao(DownLoadService.this).UpDataRecords("已完成", "", path, intent.getStringExtra("id"));
                     Intent intent1 = new Intent("xiazai");
                     intent1.putExtra("type", "下载成功");
                     sendBroadcast(intent1);
@@ -113,7 +116,7 @@ public class DownLoadService extends IntentService {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    new RecordsDao(DownLoadService.this).UpDataRecords("未完成完", "", path1, intent.getStringExtra("id"));
+                    new RecordsDao(DownLoadService.this).UpDataRecords("未完成完", "", path, intent.getStringExtra("id"));
                     Intent intent1 = new Intent("xiazai");
                     intent1.putExtra("type", "下载失败");
                     sendBroadcast(intent1);
@@ -125,8 +128,9 @@ public class DownLoadService extends IntentService {
             Log.i("TAG", "-------------下载中3------" + isDownloading);
             Log.i("TAG", "=============关闭下载2=============");
 
-            // This relies on handler having been set by a previous start on this same instance.
-            handler.cancel();
+            if (handler != null) {
+                handler.cancel();
+            }
             isDownloading = false;
         }
 
