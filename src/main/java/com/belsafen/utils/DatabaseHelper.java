@@ -71,10 +71,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This deletes a database file named "mideadownload", which is not DataBaseUtil.NAME.
+     * This deletes the database file named DataBaseUtil.NAME.
      */
     public boolean deleteDatabase(Context context) {
-      return   context.deleteDatabase("mideadownload");
+      return   context.deleteDatabase(DataBaseUtil.NAME);
     }
 
 
