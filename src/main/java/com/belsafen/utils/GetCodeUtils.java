@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetCodeUtils {
     private Context context;
     /**
-     * These params are kept for the life of this instance and reused by every getCode call.
+     * These params are replaced with a fresh set on every getCode call.
      */
     RequestParams params = new RequestParams();
     private TextView button;
@@ -34,6 +34,7 @@ public class GetCodeUtils {
             PhoneUtil phoneUtil = new PhoneUtil();
             boolean b = phoneUtil.isPhone(phone);
             if (b) {
+                params = new RequestParams();
                 params.addBodyParameter("phone", phone);
                 new HttpMessageUtils(context).getMsg(UrlAndApiUtil.CODE, params, new HttpMessageUtils.JsonCallBack() {
                     @Override
