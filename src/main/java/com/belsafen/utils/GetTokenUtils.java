@@ -21,8 +21,9 @@ public class GetTokenUtils {
 
 
     public void getTokne() {
-        // The uid is read from preferences on each call, and the params object is reused per
-        // instance.
+        // The uid is read from preferences on each call, and the params object is rebuilt per
+        // call.
+        requestParams = new RequestParams();
         requestParams.addBodyParameter("uid", SharedPrefrenceUtils.getUid());
         new HttpMessageUtils(context).getMsg(UrlAndApiUtil.BASEAPI+"user/refush_token", requestParams, new HttpMessageUtils.JsonCallBack() {
             @Override
