@@ -45,6 +45,7 @@ public class Login {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
