@@ -59,6 +59,7 @@ public class RecordsDao {
                 isHas = true;
             }
         }
+        cursor.close();
         return isHas;
     }
 
@@ -88,6 +89,8 @@ public class RecordsDao {
             }
 
         }
+        cursor.close();
+        recordsDb.close();
         return recordsList;
     }
 
@@ -150,6 +153,7 @@ public class RecordsDao {
             }
 
         }
+        cursor.close();
         recordsDb.close();
         return recordsList;
     }
@@ -177,6 +181,7 @@ public class RecordsDao {
             }
 
         }
+        cursor.close();
         recordsDb.close();
         return recordsList;
     }
