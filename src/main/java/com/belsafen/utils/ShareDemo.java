@@ -65,9 +65,11 @@ public class ShareDemo implements PlatformActionListener, Handler.Callback {
         Platform platform_circle = ShareSDK.getPlatform(Wechat.NAME);
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        // Only url is sent, and it is sent as the image address. The title, text and imagesurl
-        // arguments are not used.
-        sp.setImageUrl(url);
+        // The title, text, link and image address are all sent with the webpage share.
+        sp.setTitle(title);
+        sp.setText(text);
+        sp.setImageUrl(imagesurl);
+        sp.setUrl(url);
         platform_circle.setPlatformActionListener(this); // 设置分享事件回调
         // 执行图文分享
         platform_circle.share(sp);
