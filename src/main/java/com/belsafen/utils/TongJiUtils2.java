@@ -52,18 +52,17 @@ public class TongJiUtils2 {
                 Log.i("TAG", "-----------TONGJI----" + result);
                 try {
                     JSONObject object = new JSONObject(result);
-                    // Status "1" shows the re-login popup and "2" requests a new token. Both then
-                    // continue to the type checks below, since neither is "fail".
+                    // Status "1" shows the re-login popup and "2" requests a new token. Both
+                    // stop the flow here and skip the type checks below.
                     if (object.optString("status").equals("1")) {
                         new MyPopu(context, view).initPopuWindow1("您的账号已在另一台设备上已经登录，请重新登录", "退出登录", "");
                     } else if (object.optString("status").equals("2")) {
                         Log.i("TAG", "--------------token失效------");
                         new GetTokenUtils(context).getTokne();
                     }
-
-                    // Any status except "fail" is handled as success. A type not listed here does
+                    // Any other status except "fail" is handled as success. A type not listed here does
                     // nothing.
-                    if (!object.optString("status").equals("fail")) {
+                    else if (!object.optString("status").equals("fail")) {
                         if (type.equals("xiazai")) {
                             handler.sendEmptyMessage(3);
                         } else if (type.equals("fenxiang")) {
@@ -73,7 +72,7 @@ public class TongJiUtils2 {
                         } else if (type.equals("dianzan")) {
                             // A like is matched only on the exact text of msg.msg. Any other text
                             // sends -1.
-                            if (object.optJSONObject("msg").optString("msg").equals("点赞成功")) {
+                            if (msgText(object).equals("点赞成功")) {
                                 handler.sendEmptyMessage(1);
                             } else {
                                 handler.sendEmptyMessage(-1);
@@ -81,7 +80,7 @@ public class TongJiUtils2 {
                         } else if (type.equals("shoucang")) {
                             // A favourite is matched only on the exact text of msg.msg. Any other
                             // text sends -2.
-                            if (object.optJSONObject("msg").optString("msg").equals("收藏成功")) {
+                            if (msgText(object).equals("收藏成功")) {
                                 handler.sendEmptyMessage(2);
                             } else {
                                 handler.sendEmptyMessage(-2);
@@ -126,8 +125,7 @@ public class TongJiUtils2 {
                     } else if (object.optString("status").equals("2")) {
                         Log.i("TAG", "--------------token失效------");
                         new GetTokenUtils(context).getTokne();
-                    }
-                    if (!object.optString("status").equals("fail")) {
+                    } else if (!object.optString("status").equals("fail")) {
                         if (type.equals("xiazai")) {
                             handler.sendEmptyMessage(5);
                         } else if (type.equals("fenxiang")) {
@@ -135,17 +133,17 @@ public class TongJiUtils2 {
                         } else if (type.equals("comment")) {
                             Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                         } else if (type.equals("dianzan")) {
-                            Toast.makeText(context, object.optJSONObject("msg").optString("msg"), Toast.LENGTH_SHORT).show();
-                            if (object.optJSONObject("msg").optString("msg").equals("点赞成功")) {
+                            Toast.makeText(context, msgText(object), Toast.LENGTH_SHORT).show();
+                            if (msgText(object).equals("点赞成功")) {
                                 handler.sendEmptyMessage(1);
                             } else {
                                 handler.sendEmptyMessage(-1);
                             }
                         } else if (type.equals("shoucang")) {
 
-                            Toast.makeText(context, object.optJSONObject("msg").optString("msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, msgText(object), Toast.LENGTH_SHORT).show();
 
-                            if (object.optJSONObject("msg").optString("msg").equals("收藏成功")) {
+                            if (msgText(object).equals("收藏成功")) {
                                 handler.sendEmptyMessage(2);
                             } else {
                                 handler.sendEmptyMessage(-2);
@@ -160,5 +158,10 @@ public class TongJiUtils2 {
             }
 
         });
+    }
+
+    private static String msgText(JSONObject object) {
+        JSONObject msg = object.optJSONObject("msg");
+        return msg != null ? msg.optString("msg") : object.optString("msg");
     }
 }
