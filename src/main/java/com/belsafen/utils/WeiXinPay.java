@@ -70,7 +70,7 @@ public class WeiXinPay {
                                     Toast.makeText(context,"当前版本不支持微信支付",Toast.LENGTH_LONG).show();
                                 }else{
                                     // Gson leaves absent fields null, so a response without "msg"
-                                    // throws here. It is only logged, and the user sees nothing.
+                                    // throws here. It is logged and the user is told with a toast.
                                     try {
                                         Gson gson = new Gson();
                                         PayBean mPayBean = gson.fromJson(s, PayBean.class);
@@ -87,6 +87,7 @@ public class WeiXinPay {
                                     }catch (Exception e){
                                         e.printStackTrace();
                                         LogUtils.e("Gson数据异常"+e.getMessage());
+                                        Toast.makeText(context,"支付信息异常，请稍后重试",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
