@@ -152,10 +152,9 @@ public class MyPinLunPop {
 								Log.i("TAG","--------------token失效------");
 								new GetTokenUtils(context).getTokne();
 							}
-							// This check is separate from the ones above. Every status except
-							// "fail", including "1" and "2", sends message 1, shows the success
-							// toast and closes the popup.
-							if(!jsonObject.optString("status").equals("fail")) {
+							// Every status except "fail", "1" and "2" sends message 1, shows the
+							// success toast and closes the popup.
+							else if(!jsonObject.optString("status").equals("fail")) {
 							handler.sendEmptyMessage(1);
 							Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
 							popupWindow.dismiss();
@@ -166,6 +165,7 @@ public class MyPinLunPop {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
