@@ -133,7 +133,7 @@ public class MyPopu {
 				}else if (("清空缓存".equals(type))){
 					DataCleanManager.clearAllCache(context);
 
-					DataBaseUtil.clealAllposition(new DatabaseHelper(context).getWritableDatabase());
+					DataBaseUtil.clealAllposition(databaseHelper.getWritableDatabase());
 					ToastUtil.shortToast("清空缓存成功");
 					popupWindow.dismiss();
 				}else if ("退出登录".equals(type)){
