@@ -122,6 +122,7 @@ public class MyRiLiPop {
 			// These defaults apply to any wheel the user never scrolls.
 			final String[] nian = {year+""};
 			final String[] yue = {1+""};
+			final String[] ri = {1+""};
 
 			welProvince.setScrollChangeListener(new WheelView.SrollChange() {
 				@Override
@@ -133,6 +134,7 @@ public class MyRiLiPop {
 					Log.i("TAG","----------年---------------"+nian[0]);
 					// Changing the year refreshes the day list, so February gets 28 or 29 entries.
 					resetDate(quXianList,nian[0],yue[0],context,welQuXian);
+					ri[0] = 1+"";
 				}
 			});
 			welCity.setScrollChangeListener(new WheelView.SrollChange() {
@@ -144,9 +146,9 @@ public class MyRiLiPop {
 					yue[0] = cityList[0].get(position);
 					// Changing the month also rebuilds the day list through resetDate.
 					resetDate(quXianList,nian[0],yue[0],context,welQuXian);
+					ri[0] = 1+"";
 				}
 			});
-			final String[] ri = {1+""};
 			welQuXian.setScrollChangeListener(new WheelView.SrollChange() {
 				@Override
 				public void srollChangeListener(WheelViewAdapter wheelViewAdapter, int position) {
