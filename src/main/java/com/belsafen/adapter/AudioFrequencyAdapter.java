@@ -32,6 +32,8 @@ public class AudioFrequencyAdapter extends BaseQuickAdapter<DetailsBean.MsgBean.
         helper.setText(R.id.audio_frequency_itme_duration, item.getMp3_duration() + "");//时长
         helper.addOnClickListener(R.id.audio_frequency_itme_ll);
 
+        helper.getView(R.id.ordinary_tv).setVisibility(View.GONE);
+        helper.getView(R.id.vip_tv).setVisibility(View.GONE);
         // The literal comes first, so a null VIP flag counts as non-VIP. VIP users never see the
         // trial or paid badge.
         if(!"1".equals(SharedPrefrenceUtils.getIs_vip())){
