@@ -67,6 +67,8 @@ public class AudioPlaybackAdapter extends BaseQuickAdapter<DetailsBean.MsgBean.M
         helper.addOnClickListener(R.id.audio_playback_itme_ll);
 
 
+        helper.getView(R.id.ordinary_tv).setVisibility(View.GONE);
+        helper.getView(R.id.vip_tv).setVisibility(View.GONE);
         // The literal comes first, so a null VIP flag counts as non-VIP. Only values 1 and 0 of
         // the trial flag show a badge.
         if (!"1".equals(SharedPrefrenceUtils.getIs_vip())) {
