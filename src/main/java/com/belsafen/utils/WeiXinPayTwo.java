@@ -70,8 +70,8 @@ public class WeiXinPayTwo {
                                     Toast.makeText(context,"当前版本不支持微信支付",Toast.LENGTH_LONG).show();
                                 }else{
                                     // A missing "msg" object leaves getMsg() null, and the
-                                    // resulting exception is only logged. No order id is saved in
-                                    // that case.
+                                    // resulting exception is logged and told with a toast. No order
+                                    // id is saved in that case.
                                     try {
                                         Gson gson = new Gson();
                                         PayTwoBean mPayBean = gson.fromJson(s, PayTwoBean.class);
@@ -92,6 +92,7 @@ public class WeiXinPayTwo {
                                     }catch (Exception e){
                                         e.printStackTrace();
                                         LogUtils.e("Gson数据异常"+e.getMessage());
+                                        Toast.makeText(context,"支付信息异常，请稍后重试",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
