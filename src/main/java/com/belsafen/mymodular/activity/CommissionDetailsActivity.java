@@ -239,7 +239,8 @@ public class CommissionDetailsActivity extends AppCompatActivity implements View
 
 
                 break;
-            // The animated bar image behaves exactly like the play icon above.
+            // The play bar and its animated image behave exactly like the play icon above.
+            case R.id.my_account_ll_play_bar:
             case R.id.my_account_tv_play_bar_image:
 
                 if (StringUtils.isEmpty(SharedPrefrenceUtils.getUid())) {
