@@ -232,13 +232,12 @@ public class InvitationDetailsActivity extends AppCompatActivity implements View
     }
     @Override
     public void onClick(View v) {
-        // my_account_ll_play_bar is registered as a listener but matches no case, so clicks on it
-        // do nothing.
         switch (v.getId()) {
             case R.id.my_account_return_iv:
                 finish();
                 break;
             case R.id.my_account_iv_play:
+            case R.id.my_account_ll_play_bar:
             case R.id.my_account_tv_play_bar_image:
                 // Without a uid the login screen opens; otherwise the play list opens, whatever
                 // the VIP flag.
