@@ -124,13 +124,14 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // my_account_balance_tv and my_account_ll_play_bar are registered as listeners but match
-        // no case, so their clicks do nothing.
+        // my_account_balance_tv is registered as a listener but matches no case, so its clicks
+        // do nothing.
         switch (v.getId()) {
             case R.id.my_account_return_iv:
                 finish();
                 break;
             case R.id.my_account_iv_play:
+            case R.id.my_account_ll_play_bar:
             case R.id.my_account_tv_play_bar_image:
                 // Without a uid the login screen opens; otherwise the play list opens, whatever
                 // the VIP flag.
