@@ -314,14 +314,14 @@ public class SearchActivity extends AppCompatActivity {
                 if (jsonObject != null && !"".equals(jsonObject)) {
                     try {
                         JSONObject jobj = new JSONObject(jsonObject);
-                        // Opens the result screen before the status check, so it opens for any
-                        // parseable response, including statuses "1" and "2" that also show a
-                        // failure toast. A parse error is logged and nothing opens.
-                        toSearchContent(jsonObject);
+                        // Status "1" or "2" shows a failure toast; any other parseable response opens
+                        // the result screen. A parse error is logged and nothing opens.
                         if (jobj.optString("status").equals("1")) {
                             Toast.makeText(SearchActivity.this, "搜索失败！！", Toast.LENGTH_SHORT).show();
                         } else if (jobj.optString("status").equals("2")) {
                             Toast.makeText(SearchActivity.this, "搜索失败！！", Toast.LENGTH_SHORT).show();
+                        } else {
+                            toSearchContent(jsonObject);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
