@@ -184,6 +184,9 @@ public class ThirdLoginUtils implements PlatformActionListener, Handler.Callback
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!TextUtils.isEmpty(objects)) {
+                        Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
