@@ -187,6 +187,9 @@ public class GetPasswordActivity extends AppCompatActivity implements View.OnCli
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!TextUtils.isEmpty(result)) {
+                                Toast.makeText(GetPasswordActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
