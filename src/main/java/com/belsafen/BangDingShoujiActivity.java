@@ -231,8 +231,11 @@ public class BangDingShoujiActivity extends AppCompatActivity {
                                     finish();
                                 }
                             } catch (JSONException e) {
-                                // On unparsable JSON nothing is shown and the screen stays open.
+                                // On unparsable JSON a failure toast is shown and the screen stays open.
                                 e.printStackTrace();
+                                if (!TextUtils.isEmpty(result)) {
+                                    Toast.makeText(BangDingShoujiActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     });
