@@ -199,6 +199,9 @@ public class BangDingShouJiHaoOneActivity extends AppCompatActivity{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (!TextUtils.isEmpty(result)) {
+                                    Toast.makeText(BangDingShouJiHaoOneActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                         }
