@@ -131,9 +131,12 @@ public class BangDingWeiXinActivity extends AppCompatActivity {
                                             Toast.makeText(BangDingWeiXinActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
-                                        // On unparsable JSON nothing is shown and the screen stays
-                                        // open.
+                                        // On unparsable JSON a failure toast is shown and the screen
+                                        // stays open.
                                         e.printStackTrace();
+                                        if (!TextUtils.isEmpty(result)) {
+                                            Toast.makeText(BangDingWeiXinActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }
                             });
