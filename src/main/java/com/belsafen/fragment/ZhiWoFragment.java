@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belsafen.R;
 import com.belsafen.ShuDetailsActivity;
 import com.belsafen.adapter.DuShuKuAdapter;
@@ -71,6 +72,10 @@ public class ZhiWoFragment extends Fragment {
                         new JSONObject(result);
                         Gson gson = new Gson();
                         shuSYBean = gson.fromJson(result, ShuSYBean.class);
+                        if (shuSYBean == null || shuSYBean.getMsg() == null
+                                || shuSYBean.getMsg().getData() == null) {
+                            return;
+                        }
 
                         // mData is replaced on every successful response. Rows keep the server's
                         // order, so a click position indexes the same book.
@@ -83,6 +88,8 @@ public class ZhiWoFragment extends Fragment {
 
                         initAdapter();
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
