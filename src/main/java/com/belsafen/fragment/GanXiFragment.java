@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belsafen.R;
 import com.belsafen.ShuDetailsActivity;
 import com.belsafen.adapter.DuShuKuAdapter;
@@ -62,8 +63,11 @@ public class GanXiFragment extends Fragment{
                     try {
                         // 先校验返回内容是否为合法 JSON
                         new JSONObject(result);
-                        // Only a JSONException from the check above is caught here.
                         shuSYBean=new Gson().fromJson(result,ShuSYBean.class);
+                        if (shuSYBean == null || shuSYBean.getMsg() == null
+                                || shuSYBean.getMsg().getData() == null) {
+                            return;
+                        }
                         // A fresh list on each response replaces the earlier data instead of
                         // adding to it.
                         mData=new ArrayList<>();
@@ -73,6 +77,8 @@ public class GanXiFragment extends Fragment{
                         }
                         initAdapter();
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
