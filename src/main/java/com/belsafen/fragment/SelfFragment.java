@@ -30,7 +30,6 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,8 +74,7 @@ public class SelfFragment extends Fragment {
 
 
     private void initAdapterS() {
-        // getDataS already fetched page 1, so getDataPage continues from page 2. pageIndex is
-        // static and shared by every instance of this class.
+        // getDataS already fetched page 1, so getDataPage continues from page 2.
         pageIndex = 2;
         bookListAdapter = new BookListAdapter(new ArrayList<>(mDatas));
         bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -84,31 +82,18 @@ public class SelfFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), DetailsActivity.class);
-                intent.putExtra("id", "" + mDatas.get(position).getId());
-                intent.putExtra("name", "" + mDatas.get(position).getTitle());
+                BookListBean.MsgBean.DataBean item = (BookListBean.MsgBean.DataBean) adapter.getData().get(position);
+                intent.putExtra("id", "" + item.getId());
+                intent.putExtra("name", "" + item.getTitle());
                 startActivity(intent);
             }
         });
         bookListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // getDataPage stores the real response. RequestS sleeps 500 ms and then passes
-                // setData whatever getSampleData parses from the stored response at that moment.
+                // getDataPage stores the real response, then starts RequestS, which reads it back
+                // after 500 ms.
                 getDataPage();
-                new SelfFragment.RequestS(mNextRequestPage, new SelfFragment.RequestCallBackS() {
-                    @Override
-                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
-                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
-                        setData(false, data);
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        // A failure leaves mNextRequestPage unchanged, so the retry requests the
-                        // same page.
-                        bookListAdapter.loadMoreFail();
-                    }
-                }).start();
             }
 
         });
@@ -163,8 +148,7 @@ public class SelfFragment extends Fragment {
 
                 } else {
                     try {
-                        // Confirms the text is a JSON object before Gson maps it. Only
-                        // JSONException is caught.
+                        // Confirms the text is a JSON object before Gson maps it.
                         JSONObject json = new JSONObject(callBack);
                         bookListBean = new Gson().fromJson(callBack, BookListBean.class);
                         mDatas = new ArrayList<>();
@@ -173,7 +157,7 @@ public class SelfFragment extends Fragment {
                             mDatas.add(bookListBean.getMsg().getData().get(i));
                         }
                         initAdapterS();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -216,13 +200,27 @@ public class SelfFragment extends Fragment {
                         SharedPrefrenceUtils.setDataS("");
                     }
                 }
+                new SelfFragment.RequestS(mNextRequestPage, new SelfFragment.RequestCallBackS() {
+                    @Override
+                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
+                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
+                        setData(false, data);
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        // A failure leaves mNextRequestPage unchanged, so the retry requests the
+                        // same page.
+                        bookListAdapter.loadMoreFail();
+                    }
+                }).start();
 
             }
         });
 
     }
 
-    private static int pageIndex = 2;//页数
+    private int pageIndex = 2;//页数
     private static List<BookListBean.MsgBean.DataBean> list;
     private static BookListBean bookListBeans;
 
@@ -257,7 +255,7 @@ public class SelfFragment extends Fragment {
         private SelfFragment.RequestCallBackS mCallBack;
         private Handler mHandler;
         private static boolean mFirstPageNoMore;
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
 
         public RequestS(int page, SelfFragment.RequestCallBackS callBack) {
             mPage = page;
@@ -274,9 +272,8 @@ public class SelfFragment extends Fragment {
             } catch (InterruptedException e) {
             }
 
-            // mFirstError is static and starts true, so page 5 fails once per process, and a page
-            // 1 request re-arms it. For example, if pages 2 to 4 succeed, the first request for
-            // page 5 fails and the second succeeds.
+            // Page 5 fails once only while mFirstError holds. It starts false and only a page-1
+            // request sets it; load-more asks from page 2 on, so no page fails here.
             if (mPage == 5 && mFirstError) {
                 mFirstError = false;
                 mHandler.post(new Runnable() {
