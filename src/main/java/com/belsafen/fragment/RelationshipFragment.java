@@ -30,7 +30,6 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,8 +74,7 @@ public class RelationshipFragment extends Fragment {
 
 
     private void initAdapterS() {
-        // Page 1 came from getDataS, so paging through getDataPage restarts at page 2. pageIndex
-        // is static, so all instances of this class share it.
+        // Page 1 came from getDataS, so paging through getDataPage restarts at page 2.
         pageIndex = 2;
         bookListAdapter = new BookListAdapter(new ArrayList<>(mDatas));
         bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -84,32 +82,18 @@ public class RelationshipFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), DetailsActivity.class);
-                intent.putExtra("id", "" + mDatas.get(position).getId());
-                intent.putExtra("name", "" + mDatas.get(position).getTitle());
+                BookListBean.MsgBean.DataBean item = (BookListBean.MsgBean.DataBean) adapter.getData().get(position);
+                intent.putExtra("id", "" + item.getId());
+                intent.putExtra("name", "" + item.getTitle());
                 startActivity(intent);
             }
         });
         bookListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Two things run here. getDataPage posts the real request and stores its response,
-                // while RequestS waits 500 ms and then gives setData whatever getSampleData parses
-                // from the stored response.
+                // getDataPage stores the real response, then starts RequestS, which reads it back
+                // after 500 ms.
                 getDataPage();
-                new RequestS(mNextRequestPage, new RequestCallBackS() {
-                    @Override
-                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
-                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
-                        setData(false, data);
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        // mNextRequestPage only advances in setData, so after a failure the retry
-                        // asks RequestS for the same page.
-                        bookListAdapter.loadMoreFail();
-                    }
-                }).start();
             }
 
         });
@@ -164,8 +148,7 @@ public class RelationshipFragment extends Fragment {
 
                 } else {
                     try {
-                        // Checks that the text is a JSON object before Gson maps it. Only
-                        // JSONException is caught here.
+                        // Checks that the text is a JSON object before Gson maps it.
                         JSONObject json = new JSONObject(callBack);
                         bookListBean = new Gson().fromJson(callBack, BookListBean.class);
                         mDatas = new ArrayList<>();
@@ -174,7 +157,7 @@ public class RelationshipFragment extends Fragment {
                             mDatas.add(bookListBean.getMsg().getData().get(i));
                         }
                         initAdapterS();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -217,13 +200,27 @@ public class RelationshipFragment extends Fragment {
                         SharedPrefrenceUtils.setDataS("");
                     }
                 }
+                new RequestS(mNextRequestPage, new RequestCallBackS() {
+                    @Override
+                    public void successS(List<BookListBean.MsgBean.DataBean> data) {
+                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
+                        setData(false, data);
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        // mNextRequestPage only advances in setData, so after a failure the retry
+                        // asks RequestS for the same page.
+                        bookListAdapter.loadMoreFail();
+                    }
+                }).start();
 
             }
         });
 
     }
 
-    private static int pageIndex = 2;//页数
+    private int pageIndex = 2;//页数
     private static List<BookListBean.MsgBean.DataBean> list;
     private static BookListBean bookListBeans;
 
@@ -258,7 +255,7 @@ public class RelationshipFragment extends Fragment {
         private RequestCallBackS mCallBack;
         private Handler mHandler;
         private static boolean mFirstPageNoMore;
-        private static boolean mFirstError = true;
+        private static boolean mFirstError = false;
 
         public RequestS(int page, RequestCallBackS callBack) {
             mPage = page;
@@ -275,9 +272,8 @@ public class RelationshipFragment extends Fragment {
             } catch (InterruptedException e) {
             }
 
-            // mFirstError is static and starts true, so page 5 fails once per process, and asking
-            // for page 1 re-arms it. For example, if pages 2, 3 and 4 succeed, the first try at
-            // page 5 fails and the retry at page 5 succeeds.
+            // Page 5 fails once only while mFirstError holds. It starts false and only a page-1
+            // request sets it; load-more asks from page 2 on, so no page fails here.
             if (mPage == 5 && mFirstError) {
                 mFirstError = false;
                 mHandler.post(new Runnable() {
