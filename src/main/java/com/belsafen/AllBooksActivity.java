@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,7 +100,7 @@ public class AllBooksActivity extends AppCompatActivity {
                         }
 
                         initAdapter();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -132,27 +131,9 @@ public class AllBooksActivity extends AppCompatActivity {
             public void onLoadMoreRequested() {
 
                 LogUtils.e("sxsxsxsxsxsxsxsxsxsxsx");
-                // getDataS stores the raw page JSON through setDataS, and getSampleData parses
-                // whatever is stored there at the time it is called.
+                // getDataS stores the raw page JSON through setDataS and then starts RequestS,
+                // whose getSampleData parses what is stored there.
                 getDataS();
-
-                new RequestS(mNextRequestPage, new RequestCallBackS() {
-                    @Override
-                    public void successS(List<AllBooksBean.MsgBean.DataBean> data) {
-
-                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
-
-                        setData(false, data);
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        allBooksAdapter.loadMoreFail();
-                    }
-
-
-                }).start();
-
             }
 
         });
@@ -228,6 +209,22 @@ public class AllBooksActivity extends AppCompatActivity {
                 } else {
                     Log.e("MainActivity", "33333333333");
                 }
+                new RequestS(mNextRequestPage, new RequestCallBackS() {
+                    @Override
+                    public void successS(List<AllBooksBean.MsgBean.DataBean> data) {
+
+                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
+
+                        setData(false, data);
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        allBooksAdapter.loadMoreFail();
+                    }
+
+
+                }).start();
             }
         });
     }

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 /**
  * Load-more thread of the all-books list, in the same shape as RequestGeList and the fragments'
- * RequestS. It waits 500 ms, so the page request that AllBooksActivity.getDataS started can store
- * its reply in SharedPrefrenceUtils DataS, then hands AllBooksActivity.getSampleData(), the list
+ * RequestS. It is started once AllBooksActivity.getDataS has stored the page reply in
+ * SharedPrefrenceUtils DataS; after 500 ms it hands AllBooksActivity.getSampleData(), the list
  * parsed from that cache, to the callback on the main thread. Page 5 fails once, until a page 1
  * request re-arms it.
  */
