@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A10: log in, register, WeChat sign-in and phone binding, password reset, logout, deletion, sessions. */
+/** Log in, register, WeChat sign-in and phone binding, password reset, logout, deletion, sessions. */
 public class AccountTest extends HostTest {
 
     private Activity main;

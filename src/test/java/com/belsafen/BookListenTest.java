@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old book's 听 tab (H16) and 视频 tab (H17) on its details screen. */
+/** The old book's 听 tab and 视频 tab on its details screen. */
 public class BookListenTest extends PlayerHostTest {
 
     private static final String FILES = "https://www.app.example/files/book/";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My collection (M13): the course and story tabs, paging, pull to refresh, opening a row, uncollecting. */
+/** My collection: the course and story tabs, paging, pull to refresh, opening a row, uncollecting. */
 public class CollectionTest extends HostTest {
 
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Comments on an old book (C1-C3, C5) and liking and collecting the book (C4), from the book's detail screen. */
+/** Comments on an old book and liking and collecting the book, from the book's detail screen. */
 public class CommentTest extends HostTest {
 
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course audio player (P1-P7), opened from a course's 音频 list. */
+/** The course audio player, opened from a course's 音频 list. */
 public class CoursePlayerTest extends PlayerHostTest {
 
     private static String title(AudioPlaybackActivity player) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloads of an old book's audio (D1-D5), from the book's detail screen and from Settings. */
+/** Downloads of an old book's audio, from the book's detail screen and from Settings. */
 public class DownloadTest extends HostTest {
 
     /** Size of the placeholder mp3 the server stand-in serves for every catalogue audio. */

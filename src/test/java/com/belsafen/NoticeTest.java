@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The notification list (N1-N3) and pushed messages reaching the app through the push service (N4, N5). */
+/** The notification list and pushed messages reaching the app through the push service. */
 public class NoticeTest extends HostTest {
 
     private Application app;

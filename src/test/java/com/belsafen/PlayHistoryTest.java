@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The play history (P9), opened from an old book's details screen. */
+/** The play history, opened from an old book's details screen. */
 public class PlayHistoryTest extends PlayerHostTest {
 
     private static Activity bookDetails() throws Exception {

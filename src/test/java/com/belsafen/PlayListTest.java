@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The playlist shortcut and mini play bar of the home screen (E4) and the last playlist (P8). */
+/** The playlist shortcut and mini play bar of the home screen and the last playlist. */
 public class PlayListTest extends PlayerHostTest {
 
     private static String nextScreen(Activity activity) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The player service (E5), its notification (E6), the pause on an outside event (E7) and the saved positions (P10). */
+/** The player service, its notification, the pause on an outside event and the saved positions. */
 public class PlayerServiceTest extends PlayerHostTest {
 
     private static String elapsed(AudioPlaybackActivity player) {

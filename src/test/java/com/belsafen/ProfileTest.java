@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs M1-M9: the My tab and the profile editor with its screens. */
+/** The My tab and the profile editor with its screens. */
 public class ProfileTest extends HostTest {
 
     private Activity main;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs M10-M12 and E3: settings, about, feedback and the update check at start-up. */
+/** Settings, about, feedback and the update check at start-up. */
 public class SettingsTest extends HostTest {
 
     private Activity main;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing through the sharing service (S1-S3): content links from the share popup, gift keys, promotion posters. */
+/** Sharing through the sharing service: content links from the share popup, gift keys, promotion posters. */
 public class ShareTest extends HostTest {
 
 

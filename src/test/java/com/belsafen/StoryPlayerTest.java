@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The story player (ST2-ST7), opened from the stories under 分类 ▸ 故事. */
+/** The story player, opened from the stories under 分类 ▸ 故事. */
 public class StoryPlayerTest extends PlayerHostTest {
 
     private static String text(Activity activity, int id) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course video player (V1-V3), opened from a course's 视频 list. */
+/** The course video player, opened from a course's 视频 list. */
 public class VideoPlayerTest extends PlayerHostTest {
 
     private static final String FILES = "https://www.app.example/files/course/";
