@@ -18,6 +18,7 @@ import com.belsafen.modular.playlist.activity.PlayListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,12 +38,12 @@ public class PlayListTest extends PlayerHostTest {
     }
 
     /** Home ▸ the playlist shortcut, logged in; then the playlist screen that opens. */
-    private static PlayListActivity openPlayList() {
+    private static ActivityController<PlayListActivity> openPlayList() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.iv_liebiao);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayListActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayListActivity.class, next).setup().get();
+        return Robolectric.buildActivity(PlayListActivity.class, next).setup();
     }
 
     @Test
@@ -113,11 +114,17 @@ public class PlayListTest extends PlayerHostTest {
     }
 
     @Test
-    public void nothingPlayedYetShowsThePlaceholder() throws Exception {
+    public void nothingPlayedYetShowsThePlaceholderUntilSomethingIsPlayed() throws Exception {
         loggedIn();
-        PlayListActivity list = openPlayList();
+        ActivityController<PlayListActivity> screen = openPlayList();
+        PlayListActivity list = screen.get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.picture_ll).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.play_list_recycler).getVisibility());
+
+        playingChapter(1);
+        screen.pause().resume();
+        assertEquals(View.GONE, list.findViewById(R.id.picture_ll).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.play_list_recycler).getVisibility());
     }
 
     @Test
@@ -125,7 +132,7 @@ public class PlayListTest extends PlayerHostTest {
         loggedIn();
         AudioPlaybackActivity player = playingChapter(1);
 
-        PlayListActivity list = openPlayList();
+        PlayListActivity list = openPlayList().get();
         RecyclerView rows = list.findViewById(R.id.play_list_recycler);
         assertTrue(visibleTexts(rows).containsAll(Arrays.asList("高效沟通的艺术 第1讲", "高效沟通的艺术 第2讲", "高效沟通的艺术 第3讲")));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_playbar_image).getVisibility());
@@ -149,7 +156,7 @@ public class PlayListTest extends PlayerHostTest {
         loggedIn();
         playingStory(2);
 
-        PlayListActivity list = openPlayList();
+        PlayListActivity list = openPlayList().get();
         RecyclerView rows = list.findViewById(R.id.play_list_recycler);
         assertTrue(visibleTexts(rows).containsAll(Arrays.asList("小王子", "夏洛的网", "海的女儿")));
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.iv_playbar_image).getVisibility());
