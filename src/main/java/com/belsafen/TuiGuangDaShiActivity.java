@@ -178,7 +178,7 @@ public class TuiGuangDaShiActivity extends PermissionActivity {
                 checkPermission(new CheckPermListener() {
                     @Override
                     public void superPermission() {
-                        if (position1 >= listS.size()) {
+                        if (listS == null || position1 >= listS.size()) {
                             return;
                         }
                         ShareSDK.initSDK(TuiGuangDaShiActivity.this);
