@@ -61,7 +61,7 @@ public class TixianmingxiActivity extends AppCompatActivity {
     boolean hasData;
     /**
      * Next page to request. Every reload path sets it to 1 before calling getJson, and each
-     * non-"fail" response adds 1.
+     * response whose status is not "fail", "1" or "2" adds 1.
      */
     private int pageIndex = 1;
     private MyListView mainLv;

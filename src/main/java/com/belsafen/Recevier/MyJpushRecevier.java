@@ -93,7 +93,7 @@ public class MyJpushRecevier extends BroadcastReceiver {
                 // NEW_TASK is needed because a receiver's context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                // The stored id is cleared after use.
+                // The stored id is cleared.
                 SharedPrefrenceUtils.setMessageId("");
             }else{
                 // This broadcast is sent just before WebViewActivity is started, for whatever is
