@@ -69,7 +69,6 @@ public class wholeFragment extends Fragment {
     private static List<CurriculumBean.MsgBean.DataBean> list;
     private WholeAdapter wholeAdapter;
     private BookListAdapter bookListAdapter;
-    private RequestS pendingRequest;
     @SuppressLint("ValidFragment")
     public wholeFragment() {
 
@@ -145,19 +144,6 @@ public class wholeFragment extends Fragment {
             @Override
             public void onLoadMoreRequested() {
                 LogUtils.e("sxsxsxsxsxsxsxsxsxsxsx");
-                pendingRequest = new RequestS(mNextRequestPage, new RequestCallBackS() {
-                    @Override
-                    public void successS(List<CurriculumBean.MsgBean.DataBean> data) {
-                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
-
-                        setData(false, data);
-                    }
-
-                    @Override
-                    public void fail(Exception e) {
-                        wholeAdapter.loadMoreFail();
-                    }
-                });
                 getDataPage();
             }
         });
@@ -316,10 +302,19 @@ public class wholeFragment extends Fragment {
                     Log.e("MainActivity", "33333333333");
 
                 }
-                if (pendingRequest != null) {
-                    pendingRequest.start();
-                    pendingRequest = null;
-                }
+                new RequestS(mNextRequestPage, new RequestCallBackS() {
+                    @Override
+                    public void successS(List<CurriculumBean.MsgBean.DataBean> data) {
+                        LogUtils.e("===============" + SharedPrefrenceUtils.getDataS());
+
+                        setData(false, data);
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        wholeAdapter.loadMoreFail();
+                    }
+                }).start();
             }
         });
 
