@@ -363,10 +363,12 @@ public class BooksTest extends HostTest {
     }
 
     @Test
-    public void unknownBookShowsTheServersRefusal() {
+    public void unknownBookShowsTheServersRefusal() throws Exception {
         Activity book = Robolectric.buildActivity(ShuDetailsActivity.class,
                 new Intent().putExtra("id", "9999").putExtra("name", "?")).setup().get();
         waitFor("the refusal", () -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // The tabs ask for the same book; their refusals are answered here, not in the next test.
+        settle();
         assertEquals("", ((TextView) book.findViewById(R.id.jdu_tv)).getText().toString());
     }
 }
