@@ -209,15 +209,12 @@ public class BangDingShoujiActivity extends AppCompatActivity {
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);
-                                // Statuses "1" and "2" are not "ok", so after either branch the
-                                // else below also runs and shows msg.
                                 if (jsonObject.optString("status").equals("1")) {
                                     new MyPopu(BangDingShoujiActivity.this, btnCommit).initPopuWindow1("您的账号已在另一台设备上已经登录，请重新登录", "退出登录", "");
                                 } else if (jsonObject.optString("status").equals("2")) {
                                     Log.i("TAG", "--------------token失效------");
                                     new GetTokenUtils(BangDingShoujiActivity.this).getTokne();
-                                }
-                                if (jsonObject.optString("status").equals("ok")) {
+                                } else if (jsonObject.optString("status").equals("ok")) {
                                     Toast.makeText(BangDingShoujiActivity.this, "绑定手机号成功", Toast.LENGTH_SHORT).show();
                                     // Sent as an implicit broadcast with action "CHANGE" before
                                     // the screen closes.
@@ -225,8 +222,8 @@ public class BangDingShoujiActivity extends AppCompatActivity {
                                     sendBroadcast(intent);
                                     finish();
                                 } else {
-                                    // Any status other than "ok" also closes this screen, so the
-                                    // user must reopen it to retry.
+                                    // Any other status also closes this screen, so the user
+                                    // must reopen it to retry.
                                     Toast.makeText(BangDingShoujiActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }

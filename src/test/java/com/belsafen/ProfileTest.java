@@ -271,6 +271,19 @@ public class ProfileTest extends HostTest {
     }
 
     @Test
+    public void bindingWhenLoggedInElsewhereKeepsTheLoginPopup() throws Exception {
+        account = loggedIn();
+        Activity bind = secondPhoneStep();
+        post("user/login", "phone", account.getString("phone"), "pwd", "abc123"); // the other device
+        type(bind, R.id.et_phone, newPhone());
+        type(bind, R.id.et_code, "123456");
+        bind.findViewById(R.id.btn_commit).performClick();
+        waitFor("the popup", () -> latestPopup() != null);
+        assertTrue(visibleTexts(latestPopup().getContentView()).contains("您的账号已在另一台设备上已经登录，请重新登录"));
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
     public void bindWechatWithACode() throws Exception {
         Activity editor = profileEditor();
         Activity wechat = open(editor, R.id.userinfo_rl_bangdiangweixin, BangDingWeiXinActivity.class);
