@@ -137,6 +137,30 @@ public class DownloadTest extends HostTest {
     }
 
     @Test
+    public void deletingAnotherDownloadKeepsTheCurrentOnePlaying() throws Exception {
+        loggedInVip();
+        // two finished downloads from an earlier session
+        for (String id : new String[]{"17", "18"}) {
+            File file = new File(app.getCacheDir(), id + ".mp3");
+            file.createNewFile();
+            new RecordsDao(app).addRecords("b" + id, "", title(id), "", "", "https://www.app.example/files/book/" + id + ".mp3", "已完成", "", file.getPath());
+        }
+        Activity downloads = Robolectric.buildActivity(XiaZaiLieBiaoActivity.class, new Intent(app, XiaZaiLieBiaoActivity.class).putExtra("type", "0")).setup().get();
+        ListView list = downloads.findViewById(R.id.weixiazai_lv);
+        waitFor("both downloads", () -> list.getChildCount() == 2);
+        assertEquals(title("17"), ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.check).performClick();
+        PlayerService player = Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        waitFor("the download playing", () -> "b18".equals(MusicDataUtil.id) && MusicDataUtil.isplaying);
+
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).peekNextStartedService());
+        assertEquals(1, list.getAdapter().getCount());
+        player.onDestroy();
+    }
+
+    @Test
     public void settingsClearsAllDownloadsAndOpensThemForVipOnly() throws Exception {
         loggedInVip();
         download("13");

@@ -126,7 +126,8 @@ public class XiaZaiLieBiaoWanCheng_Adapter extends BaseSwipeAdapter {
                     mmap.put("img",list.get(position).getImg());
                     mmap.put("name",list.get(position).getTitle());
                     MusicDataUtil.playList.remove(mmap);
-                    if(MusicDataUtil.isplaying){
+                    // Only deleting the track now playing moves on to the next one.
+                    if(MusicDataUtil.isplaying && MusicDataUtil.id.equals(list.get(position).getId())){
                         MusicDataUtil.playNextMusic(context);
                     }
 
