@@ -175,6 +175,9 @@ public class PlayerServiceTest extends PlayerHostTest {
         elapse(Duration.ofSeconds(60));
         assertEquals("g201", MusicDataUtil.id);
         assertTrue(MusicDataUtil.isplaying);
+        elapse(Duration.ofSeconds(60));
+        assertTrue(MusicDataUtil.id, MusicDataUtil.id.startsWith("b"));
+        assertFalse(MusicDataUtil.ismusic);
     }
 
     @Test

@@ -146,6 +146,7 @@ public class MusicDataUtil {
 					.get("img");
 			MusicDataUtil.name =
 					playList.get(nowIndex).get("name");
+			ismusic = playList.get(nowIndex).get("ismusic").equals("1");
 
 			context.startService(player);
 		}
