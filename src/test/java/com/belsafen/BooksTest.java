@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +199,21 @@ public class BooksTest extends HostTest {
         assertEquals("http://s.app-host.example/hgzh/article.html?type=book&cid=101", article.getStringExtra("link"));
     }
 
+    @Test
+    public void courseTabsKeepTheirCourseWhenTheScreenIsRecreated() {
+        ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("id", "101").putExtra("name", "高效沟通的艺术")).setup();
+        waitFor("the course", () -> visibleTexts(screen.get().getWindow().getDecorView()).contains("高效沟通的艺术 第3讲"));
+        screen.recreate();
+        DetailsActivity details = screen.get();
+        waitFor("the chapters again", () -> visibleTexts(details.getWindow().getDecorView()).contains("高效沟通的艺术 第3讲"));
+        View manuscript = details.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(visibleTexts(manuscript).contains("本书简介：高效沟通的艺术。"));
+        manuscript.findViewById(R.id.full_ll).performClick();
+        assertEquals("http://s.app-host.example/hgzh/article.html?type=book&cid=101",
+                shadowOf(details).getNextStartedActivity().getStringExtra("link"));
+    }
+
     private static void tapChapter(Activity details, int tab, int chapter) {
         ViewPager tabs = detailTabs(details);
         tabs.setCurrentItem(tab, false);
@@ -339,6 +355,24 @@ public class BooksTest extends HostTest {
         assertEquals(PinLunLieBiaoActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("3", comments.getStringExtra("id"));
         assertEquals("book", comments.getStringExtra("style"));
+    }
+
+    @Test
+    public void olderBookTabsKeepTheirBookWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<ShuDetailsActivity> screen = Robolectric.buildActivity(ShuDetailsActivity.class,
+                new Intent().putExtra("id", "3").putExtra("name", "非暴力沟通")).setup();
+        waitFor("the book", () -> ((TextView) screen.get().findViewById(R.id.jdu_tv)).getText().length() > 3);
+        screen.recreate();
+        waitFor("each listen tab's book", () -> {
+            List<String> titles = new ArrayList<>();
+            for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShuTingFragment) {
+                    titles.add(((TextView) f.getView().findViewById(R.id.title_tv)).getText().toString());
+                }
+            }
+            return !titles.isEmpty() && new HashSet<>(titles).equals(new HashSet<>(Arrays.asList("非暴力沟通")));
+        });
+        settle();
     }
 
     @Test

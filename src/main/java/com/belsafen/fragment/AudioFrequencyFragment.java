@@ -44,6 +44,9 @@ public class AudioFrequencyFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public AudioFrequencyFragment(String result) {
         this.result = result;
+        Bundle args = new Bundle();
+        args.putString("result", result);
+        setArguments(args);
 
     }
 
@@ -53,6 +56,9 @@ public class AudioFrequencyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            result = getArguments().getString("result");
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         View view = inflater.inflate(R.layout.fragment_audio_frequency, null);

@@ -26,8 +26,8 @@ public class ManuscriptFragment extends Fragment {
     private TextView desc_tv_content;
 
     /**
-     * Values passed here live only in fields, so a fragment the system recreates through the empty
-     * constructor starts with null texts and id 0.
+     * Values passed here are also kept as arguments, so a fragment the system recreates through the
+     * empty constructor reads them back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public ManuscriptFragment(String book_intro, String desc, String title, int id) {
@@ -35,6 +35,12 @@ public class ManuscriptFragment extends Fragment {
         this.desc = desc;
         this.title = title;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("book_intro", book_intro);
+        args.putString("desc", desc);
+        args.putString("title", title);
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     /**
@@ -47,6 +53,12 @@ public class ManuscriptFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            book_intro = getArguments().getString("book_intro");
+            desc = getArguments().getString("desc");
+            title = getArguments().getString("title");
+            id = getArguments().getInt("id");
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         View view = inflater.inflate(R.layout.fragment_manuscript, null);

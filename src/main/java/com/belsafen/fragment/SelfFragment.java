@@ -33,8 +33,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The category comes in through a constructor. The system recreates fragments with the no-argument
- * constructor, which leaves id at 0.
+ * The category comes in through a constructor, which also keeps it as an argument, so a fragment
+ * the system recreates with the no-argument constructor reads it back.
  */
 @SuppressLint("ValidFragment")
 public class SelfFragment extends Fragment {
@@ -54,11 +54,17 @@ public class SelfFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public SelfFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         View view = inflater.inflate(R.layout.fragment_whole, null);

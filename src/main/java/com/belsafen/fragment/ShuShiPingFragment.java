@@ -119,6 +119,9 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
     @SuppressLint("ValidFragment")
     public ShuShiPingFragment(String id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     private String id;
@@ -127,6 +130,9 @@ public class ShuShiPingFragment extends Fragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         View view = inflater.inflate(R.layout.shushipinfragment, null);
         getJson();
         getActivity().registerReceiver(broadcastReceiver, new IntentFilter(MusicDataUtil.BroadCastPlay));

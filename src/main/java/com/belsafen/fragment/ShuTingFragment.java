@@ -86,6 +86,11 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
     private NoticeTitleUtil noticeTitleUtil ;
     public ShuTingFragment(String string){
               this.id=string;
+        Bundle args = new Bundle();
+        args.putString("id", string);
+        setArguments(args);
+    }
+    public ShuTingFragment() {
     }
     private SeekBar seekBar;
     private TextView textView;
@@ -94,6 +99,9 @@ public class ShuTingFragment extends Fragment implements  PermissionActivity.Che
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         View view=inflater.inflate(R.layout.shutingfragment,null);
         getJson();
         hapler = new DatabaseHelper(getActivity());

@@ -48,11 +48,20 @@ public class VideoFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public VideoFragment(String result) {
         this.result = result;
+        Bundle args = new Bundle();
+        args.putString("result", result);
+        setArguments(args);
+    }
+
+    public VideoFragment() {
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            result = getArguments().getString("result");
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

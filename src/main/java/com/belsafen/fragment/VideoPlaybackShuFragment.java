@@ -102,11 +102,14 @@ public class VideoPlaybackShuFragment extends Fragment implements View.OnClickLi
     private boolean isfirst=true;
     public VideoPlaybackShuFragment() {}
     /**
-     * The id is appended to the details request as is; with the no-argument constructor it stays
-     * null.
+     * The id is appended to the details request as is. It is also kept as an argument, so a
+     * fragment the system recreates with the no-argument constructor reads it back.
      */
     public VideoPlaybackShuFragment(String id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
 
@@ -114,6 +117,9 @@ public class VideoPlaybackShuFragment extends Fragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         View view = inflater.inflate(R.layout.videoplaybackshufragment, null);
 
         // The request is asynchronous, so url stays "" until a VIP response arrives. A tap before

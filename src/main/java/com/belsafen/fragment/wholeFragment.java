@@ -42,8 +42,9 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class wholeFragment extends Fragment {
     /**
-     * Set only by the one-argument constructor; an instance built with the no-argument constructor
-     * keeps 0 and takes the paged branch.
+     * Set only by the one-argument constructor, and read back from its argument when the system
+     * recreates the fragment; an instance built with the no-argument constructor keeps 0 and takes
+     * the paged branch.
      */
     private int id = 0;
     private int page = 1;
@@ -77,11 +78,17 @@ public class wholeFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public wholeFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         View view = inflater.inflate(R.layout.fragment_whole, null);
