@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import com.belsafen.fragment.HomeFragment;
 import com.belsafen.fragment.MyFragment;
 import com.belsafen.fragment.MyFragmentS;
 import com.belsafen.service.DownLoadService;
+import com.belsafen.utils.MusicDataUtil;
 import com.belsafen.utils.RecordsDao;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -150,6 +152,48 @@ public class DormantScreensTest extends HostTest {
         assertEquals("203", shadowOf(favourites).getNextStartedActivity().getStringExtra("id"));
         row.findViewById(R.id.delete).performClick();
         waitFor("the favourite removed", () -> !texts(favourites).contains("海的女儿"));
+    }
+
+    @Test
+    public void oldMusicTabTakesTicksAndTapsBeforeItsAnswerAndEndsARefreshOffline() throws Exception {
+        MusicDataUtil.ismusic = false; // a course's audio, whose ticks this tab follows
+        FragmentActivity host = host(new GeFragment());
+        for (String tick : Arrays.asList(MusicDataUtil.BroadCastPlay, MusicDataUtil.BroadProgressCast, MusicDataUtil.BroadPause)) {
+            host.sendBroadcast(new Intent(tick));
+        }
+        host.findViewById(R.id.more_tv_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        waitFor("the newest track", () -> texts(host).contains("彼得潘"));
+        MusicDataUtil.ismusic = true;
+
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PullToRefreshScrollView page = host.findViewById(R.id.sc);
+        pullUp(page);
+        waitFor("the refresh to end", () -> !page.isRefreshing());
+    }
+
+    @Test
+    public void oldFavouritesDropEveryRowDeletedBeforeTheFirstAnswer() throws Exception {
+        JSONObject me = loggedIn();
+        for (String id : Arrays.asList("203", "204")) {
+            post("api/musicCount", "uid", me.getString("uid"), "token", me.getString("token"), "type", "shoucang", "content_id", id);
+        }
+        Activity favourites = Robolectric.buildActivity(WodeShoucangActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) favourites.findViewById(R.id.main_lv)).getRefreshableView();
+        waitFor("both favourites", () -> texts(favourites).containsAll(Arrays.asList("海的女儿", "丑小鸭")));
+        List<View> deletes = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.delete) != null) {
+                deletes.add(rows.getChildAt(i).findViewById(R.id.delete));
+            }
+        }
+        assertEquals(2, deletes.size());
+        for (View delete : deletes) {
+            delete.performClick();
+        }
+        waitFor("both favourites removed", () -> !texts(favourites).contains("海的女儿") && !texts(favourites).contains("丑小鸭"));
     }
 
     @Test

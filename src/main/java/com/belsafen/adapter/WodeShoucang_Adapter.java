@@ -33,8 +33,8 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
     private Context                      context;
     private View                         view;
     /**
-     * Item of the last delete tap, which the handler removes when the reply arrives. A second tap
-     * before that reply overwrites it.
+     * Item of the delete tap whose reply the handler is handling; each tap's reply handler sets it
+     * just before.
      */
     private ShouCangBean.MsgBean.DataBean deleItem;
     private List<ShouCangBean.MsgBean.DataBean> list = new ArrayList<>();
@@ -133,15 +133,22 @@ public class WodeShoucang_Adapter extends BaseSwipeAdapter {
 
             @Override public void onClick(View view) {
                 ((SwipClickView) convertView).close();
-                // Saved for the handler, because the delete result arrives through handler
-                // messages.
-                deleItem = list.get(position);
+                // Kept with this tap's reply handler, because the delete result arrives through
+                // handler messages and another tap may come before it.
+                final ShouCangBean.MsgBean.DataBean item = list.get(position);
+                Handler reply = new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        deleItem = item;
+                        handler.handleMessage(msg);
+                    }
+                };
                 if (list.get(position).getType().equals("music")) {
                     // Here view is the tapped delete button, because the onClick parameter shadows
                     // the field.
-                    new TongJiUtils(context, handler, view).getMusicJson("shoucang", "" + list.get(position).getCid(), "");
+                    new TongJiUtils(context, reply, view).getMusicJson("shoucang", "" + list.get(position).getCid(), "");
                 } else if (list.get(position).getType().equals("book")) {
-                    new TongJiUtils(context, handler, view).getJson("shoucang", "" + list.get(position).getCid(), "");
+                    new TongJiUtils(context, reply, view).getJson("shoucang", "" + list.get(position).getCid(), "");
                 }
             }
         });

@@ -257,6 +257,9 @@ public class GeFragment extends Fragment implements BaseQuickAdapter.RequestLoad
         more_tv_pin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (geZhuYeBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ProductSongActivity.class);
                 // Despite the key "title", this extra carries the number of categories as an int.
                 intent.putExtra("title", geZhuYeBean.getMsg().getCates().size());
@@ -335,8 +338,8 @@ public class GeFragment extends Fragment implements BaseQuickAdapter.RequestLoad
 
     /**
      * Posts the current page_index and token to GEZHUYE and fills every section from one response.
-     * pulltype is passed unchanged to geFragmentAdapters.upData. A null or empty result leaves
-     * everything untouched, including the scroll view's refresh indicator.
+     * pulltype is passed unchanged to geFragmentAdapters.upData. A null or empty result ends the
+     * scroll view's refresh and leaves everything else untouched.
      */
     private void getDataS(final int pulltype) {
         RequestParams requestParams = new RequestParams();
@@ -350,8 +353,8 @@ public class GeFragment extends Fragment implements BaseQuickAdapter.RequestLoad
                 // layNonet is hidden only when status is not "fail". Parsing goes on whatever the
                 // status. A missing field throws, the catch below logs it, and the rest of the UI
                 // update stops there.
+                sc.onRefreshComplete();
                 if (result != null && !"".equals(result)) {
-                    sc.onRefreshComplete();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.optString("status");
@@ -602,7 +605,7 @@ public class GeFragment extends Fragment implements BaseQuickAdapter.RequestLoad
                 return;
             }
             serviceId = MusicDataUtil.id;
-            if (id.equals(MusicDataUtil.id)) {
+            if (MusicDataUtil.id.equals(id)) {
                 handlerge.post(new Runnable() {
                     @Override
                     public void run() {
@@ -665,7 +668,7 @@ public class GeFragment extends Fragment implements BaseQuickAdapter.RequestLoad
         public void onReceive(Context context, Intent intent) {
             LogUtils.e("王五33333333333333333333.。。。。。。。。。。");
             if (!MusicDataUtil.isDownloadPlaying) {
-                if (id.equals(MusicDataUtil.id)) {
+                if (MusicDataUtil.id.equals(id)) {
                     isbean = false;
                     iv_play.setChecked(false);
                 }
@@ -688,7 +691,7 @@ public class GeFragment extends Fragment implements BaseQuickAdapter.RequestLoad
             serviceId = MusicDataUtil.id;
             // The checkbox is forced on for every tick that belongs to this track, so it follows
             // the player even after a state change made elsewhere.
-            if (id.equals(MusicDataUtil.id)) {
+            if (MusicDataUtil.id.equals(id)) {
                 iv_play.setChecked(true);
                 // Skip progress updates while the user drags the seek bar
                 if (isSeekTouck || isSeekTouck) {
