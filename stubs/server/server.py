@@ -169,9 +169,9 @@ def session_reply(uid):
     return {"uid": str(uid), "token": tok, "is_vip": is_vip(user(uid))}
 
 
-def auth(p, key="token"):
+def auth(p):
     """(user, "ok") for a live token, else (None, "1") for a replaced one, (None, "2") for a wrong/stale one."""
-    tok = p.get(key, "")
+    tok = p.get("token", "")
     row = q1("select * from tokens where token=?", tok) if tok else None
     if row is None:
         return None, "2"
@@ -185,9 +185,9 @@ def auth(p, key="token"):
     return user(row["uid"]), "ok"
 
 
-def viewer(p, key="token"):
+def viewer(p):
     """Optional sign-in: no token = anonymous with "ok"; a bad token = anonymous with its "1"/"2" status."""
-    return (None, "ok") if not p.get(key) else auth(p, key)
+    return (None, "ok") if not p.get("token") else auth(p)
 
 
 ROUTES = []
@@ -892,7 +892,7 @@ def h_app_pay(p, m):
 
 @route(r"api/v2/vip_send")
 def h_vip_send(p, m):
-    u, st = auth(p, key="order_no")  # the caller sends its token as order_no
+    u, st = auth(p)
     if u is None:
         raise Fail("登录已失效，请重新登录")
     oid, msg = new_order(u, "gift", p.get("vip_years"))

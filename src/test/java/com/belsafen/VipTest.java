@@ -179,7 +179,7 @@ public class VipTest extends HostTest {
     @Test
     public void giftRecordsListPaidKeysAndReshareThem() throws Exception {
         JSONObject me = loggedIn();
-        JSONObject order = post("api/v2/vip_send", "uid", me.getString("uid"), "order_no", me.getString("token"), "vip_years", "2");
+        JSONObject order = post("api/v2/vip_send", "uid", me.getString("uid"), "token", me.getString("token"), "vip_years", "2");
         post("pays/notify", "prepay_id", order.getJSONObject("msg").getString("prepayid"));
         String passwd = post("api/v2/vip_getpasswd", "uid", me.getString("uid"), "order_no", order.getJSONObject("msg").getString("order_id"))
                 .getJSONObject("msg").getString("passwd");

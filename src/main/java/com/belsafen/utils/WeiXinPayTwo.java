@@ -43,7 +43,7 @@ public class WeiXinPayTwo {
     public void getPayDemo() {
         String url = UrlAndApiUtil.WECHATPAYC;
         params.addBodyParameter("uid", SharedPrefrenceUtils.getUid());
-        params.addBodyParameter("order_no", SharedPrefrenceUtils.getToken());
+        params.addBodyParameter("token", SharedPrefrenceUtils.getToken());
         params.addBodyParameter("vip_years", String.valueOf(SharedPrefrenceUtils.getVip_years()));
 
         new HttpMessageUtils(context).getMsg(UrlAndApiUtil.WXZF, params, new HttpMessageUtils.JsonCallBack() {
