@@ -210,6 +210,22 @@ public class AccountTest extends HostTest {
     }
 
     @Test
+    public void wechatLoginAgainBeforeBindingAsksTheServerAgain() throws Exception {
+        System.setProperty("sharesdk.Wechat.user", new JSONObject().put("openid", "wx" + newPhone()).put("nickname", "微信读者").toString());
+        Activity first = loginScreen();
+        first.findViewById(R.id.login_iv_weixin).performClick();
+        waitFor("the bind screen", () -> shadowOf(first).peekNextStartedActivity() != null);
+        String uid = shadowOf(first).getNextStartedActivity().getStringExtra("uid");
+
+        Activity again = loginScreen(); // the bind screen left without binding
+        again.findViewById(R.id.login_iv_weixin).performClick();
+        waitFor("the bind screen again", () -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(again).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(uid, bind.getStringExtra("uid"));
+    }
+
+    @Test
     public void wechatLoginOfAnAccountWithPhoneGoesHome() throws Exception {
         String user = new JSONObject().put("openid", "wx" + newPhone()).put("nickname", "老读者").toString();
         String uid = post("user/third_login", "userinfo", user).getJSONObject("msg").getString("uid");

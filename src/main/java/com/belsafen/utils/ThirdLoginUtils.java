@@ -47,7 +47,7 @@ public class ThirdLoginUtils implements PlatformActionListener, Handler.Callback
 
     /**
      * With a stored authorization that is still valid and has a user id, the platform is not asked
-     * again. login then gets a null map, so only the toast is shown and no server request is made.
+     * again. login then gets a map of that user id as the openid, which the server knows it by.
      * Otherwise showUser fetches the user, and the result comes back in onComplete.
      */
     public void authorize(Platform plat) {
@@ -55,7 +55,9 @@ public class ThirdLoginUtils implements PlatformActionListener, Handler.Callback
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
-                login(plat.getName(), userId, null);
+                HashMap<String, Object> stored = new HashMap<>();
+                stored.put("openid", userId);
+                login(plat.getName(), userId, stored);
                 return;
             }
         }
