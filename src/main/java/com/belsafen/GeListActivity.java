@@ -139,22 +139,11 @@ public class GeListActivity extends AppCompatActivity {
         geListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Load-more does two things. getDataS fetches page pageIndex into the cache, and
-                // RequestGeList requests page mNextRequestPage. Rows are added to the list only
-                // through the RequestGeList callback.
+                // getDataS fetches page pageIndex into the cache, then starts RequestGeList, which
+                // reads it back. Rows are added to the list only through its callback.
                 pageIndex = mNextRequestPage;
                 getDataS(id);
                 LogUtils.e("111111111111111111");
-                new RequestGeList(mNextRequestPage, new RequestCallBackGeList() {
-                    @Override
-                    public void sucCesGeList(List<PingGeHuiMOREBean.MsgBean.DataBean> data) {
-                        setData(false, data);
-                    }
-                    @Override
-                    public void fail(Exception e) {
-                        geListAdapter.loadMoreFail();
-                    }
-                }).start();
             }
         });
         recycler_view.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -317,6 +306,16 @@ public class GeListActivity extends AppCompatActivity {
                         SharedPrefrenceUtils.setDataS("");
                     }
                 }
+                new RequestGeList(mNextRequestPage, new RequestCallBackGeList() {
+                    @Override
+                    public void sucCesGeList(List<PingGeHuiMOREBean.MsgBean.DataBean> data) {
+                        setData(false, data);
+                    }
+                    @Override
+                    public void fail(Exception e) {
+                        geListAdapter.loadMoreFail();
+                    }
+                }).start();
             }
         });
     }

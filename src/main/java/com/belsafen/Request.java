@@ -7,8 +7,8 @@ import android.os.Looper;
  * Load-more thread of the book list, in the same shape as RequestGeList and the fragments'
  * RequestS. It is started once BookListActivity.getDataS has stored the page reply in
  * SharedPrefrenceUtils DataS; after 500 ms it hands BookListActivity.getSampleData(), the list
- * parsed from that cache, to the callback on the main thread. Page 5 fails once, until a page 1
- * request re-arms it.
+ * parsed from that cache, to the callback on the main thread. Page 5 fails once only after a
+ * page 1 request has armed it; load-more asks from page 2 on, so no page fails here.
  */
 class Request extends Thread {
     private int mPage;
@@ -17,7 +17,7 @@ class Request extends Thread {
     /**
      * Static, so it is shared by every request, not kept per instance.
      */
-    private static boolean mFirstError = true;
+    private static boolean mFirstError = false;
 
     public Request(int page, RequestCallBack callBack) {
         mPage = page;

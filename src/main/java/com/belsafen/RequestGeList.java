@@ -21,7 +21,7 @@ import android.os.Looper;
      * Static, so these flags are shared by every request, not kept per instance.
      */
     private static boolean mFirstPageNoMore;
-    private static boolean mFirstError = true;
+    private static boolean mFirstError = false;
 
     public RequestGeList(int page, RequestCallBackGeList callBack) {
         mPage = page;
@@ -37,7 +37,8 @@ import android.os.Looper;
         } catch (InterruptedException e) {
         }
 
-        // Page 5 fails exactly once. The retry succeeds because mFirstError is now false.
+        // Page 5 fails once only while mFirstError holds. It starts false and only a page-1
+        // request sets it; load-more asks from page 2 on, so no page fails here.
         if (mPage == 5 && mFirstError) {
             mFirstError = false;
             mHandler.post(new Runnable() {
