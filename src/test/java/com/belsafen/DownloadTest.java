@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belsafen.bean.XiaZaiBean;
 import com.belsafen.utils.MusicDataUtil;
 import com.belsafen.utils.RecordsDao;
 import com.belsafen.utils.SharedPrefrenceUtils;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +116,41 @@ public class DownloadTest extends HostTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(new RecordsDao(app).XiaZaiRecordsList().isEmpty());
         assertFalse(file.exists());
+
+        download("12"); // the same book again, in the same run of the app
+    }
+
+    @Test
+    public void listRebuiltDuringADownloadShowsItsProgress() throws Exception {
+        loggedInVip();
+        Activity book = openBook("14", title("14"));
+        book.findViewById(R.id.shu_details_tab_iv_xiazai).performClick();
+        waitFor("the download list", () -> shadowOf(book).peekNextStartedActivity() != null);
+        // the download waits behind three requests until the list has been rebuilt
+        Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ((Executor) field.get(null)).execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        SeekBar progress;
+        try {
+            Activity downloads = Robolectric.buildActivity(XiaZaiLieBiaoActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+            ListView inProgress = downloads.findViewById(R.id.xiazai_lv);
+            Object first = inProgress.getAdapter();
+            app.sendBroadcast(new Intent("xiazai")); // as when another download finishes
+            waitFor("the rebuilt row", () -> inProgress.getAdapter() != first && inProgress.getChildCount() == 1);
+            progress = inProgress.getChildAt(0).findViewById(R.id.seekbar_xiazai);
+        } finally {
+            hold.countDown();
+        }
+        waitFor("the finished download", () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MP3_SIZE, progress.getProgress());
     }
 
     @Test
@@ -222,6 +262,11 @@ public class DownloadTest extends HostTest {
         ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick(); // the delete button a swipe shows
         assertEquals("下载中不能删除", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new RecordsDao(app).getRecordsList().size());
+
+        int shown = ShadowToast.shownToastCount();
+        app.sendBroadcast(new Intent("xiazai")); // as when another download finishes
+        waitFor("the download tried again", () -> ShadowToast.shownToastCount() == shown + 2
+                && "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

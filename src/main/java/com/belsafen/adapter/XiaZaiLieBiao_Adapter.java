@@ -15,10 +15,8 @@ import com.belsafen.utils.DownLoadUtils;
 import com.belsafen.utils.GlideLoadUtil;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * List of downloads in progress (records with status "未下载"). Each row starts its record's
@@ -27,11 +25,12 @@ import java.util.Set;
  */
 public class XiaZaiLieBiao_Adapter extends BaseAdapter {
     /**
-     * Ids whose download was started in this process. The list is rebuilt with a new adapter on
-     * every "xiazai" broadcast and every time the tab is shown, so this keeps a record from being
-     * downloaded twice.
+     * Last download of each id started in this process. The list is rebuilt with a new adapter on
+     * every "xiazai" broadcast and every time the tab is shown, so this keeps a running download
+     * from being started twice and hands it the new row's SeekBar; a record whose download has
+     * ended (failed, or finished and then deleted and added again) gets a new one.
      */
-    private static final Set<String> STARTED = new HashSet<>();
+    private static final Map<String, DownLoadUtils> STARTED = new HashMap<>();
 
     private Context context;
     private List<XiaZaiBean> list;
@@ -75,8 +74,13 @@ public class XiaZaiLieBiao_Adapter extends BaseAdapter {
             GlideLoadUtil.loadCicleLogo(context, bean.getImg(), ivLeft);
             tvTitle.setText(bean.getTitle());
             tvContent.setText(bean.getContent());
-            if (STARTED.add(bean.getId())) {
-                new DownLoadUtils(context, seekBar).Utils_Download(bean.getUrl(), bean.getId());
+            DownLoadUtils download = STARTED.get(bean.getId());
+            if (download != null && download.isDownloading()) {
+                download.setSeekBar(seekBar);
+            } else {
+                download = new DownLoadUtils(context, seekBar);
+                STARTED.put(bean.getId(), download);
+                download.Utils_Download(bean.getUrl(), bean.getId());
             }
         }
         return row;

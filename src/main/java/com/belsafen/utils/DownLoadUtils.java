@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * One instance drives one download and shows its progress on the given SeekBar. A second call on
- * the same instance cancels it instead.
+ * the same instance while it runs cancels it instead.
  */
 public class DownLoadUtils {
     private boolean isDownloading = false;
@@ -63,6 +63,7 @@ public class DownLoadUtils {
 
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                    isDownloading = false;
                     Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("xiazai");
                     context.sendBroadcast(intent);
@@ -74,6 +75,7 @@ public class DownLoadUtils {
                 public void onFailure(HttpException e, String s) {
                     // On failure the record is left unchanged; only a toast and a log are
                     // produced.
+                    isDownloading = false;
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     Log.i("TAG", "-----------下载失败----" + s);
                 }
@@ -85,4 +87,12 @@ public class DownLoadUtils {
 
     }
 
+    /** Points the progress at the row that shows this download now. */
+    public void setSeekBar(SeekBar seekBar) {
+        this.seekBar = seekBar;
+    }
+
+    public boolean isDownloading() {
+        return isDownloading;
+    }
 }
